@@ -1,0 +1,51 @@
+package com.lantano.ui.screens.home.components.dialogs
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.unit.dp
+
+import com.lantano.R
+
+/**
+ * Each value captures nothing, so a single instance is reused wherever it is passed.
+ */
+internal object `ComposableSingletons$DisableDiscountDialogKt` {
+  /**
+   * Labelled confirm rather than done; the icon carries no description, so the text alone names
+   * the action.
+   */
+  internal val `lambda$753111959`: @Composable RowScope.() -> Unit = { ->
+      Icon(
+      imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
+      contentDescription = null
+
+      )
+      Text( text = stringResource( id = R.string.confirm),
+      modifier = Modifier.padding(start = 8.dp)
+      )
+
+   }
+
+internal val `lambda$1910078120`: @Composable RowScope.() -> Unit = { ->
+      Text( text = stringResource( id = R.string.cancel))
+
+   }
+
+internal val `lambda$_1607027965`: @Composable () -> Unit = { ->
+      Text( text = stringResource( id = R.string.are_you_sure))
+
+   }
+
+internal val `lambda$1030933090`: @Composable () -> Unit = { ->
+      Text( text = stringResource( id = R.string.disable_discount_rationale))
+
+   }
+
+}

@@ -1,0 +1,51 @@
+package com.lantano.ui.screens.home.components.dialogs
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.unit.dp
+
+import com.lantano.R
+
+/**
+ * Each value captures nothing, so a single instance is reused wherever it is passed.
+ */
+internal object `ComposableSingletons$DisableTaxesDialogKt` {
+  /**
+   * Labelled confirm rather than done; with a null icon description, the text alone names the
+   * action.
+   */
+  internal val `lambda$_2017917575`: @Composable RowScope.() -> Unit = { ->
+      Icon(
+      imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
+      contentDescription = null
+
+      )
+      Text( text = stringResource( id = R.string.confirm),
+      modifier = Modifier.padding(start = 8.dp)
+      )
+
+   }
+
+internal val `lambda$413781322`: @Composable RowScope.() -> Unit = { ->
+      Text( text = stringResource( id = R.string.cancel))
+
+   }
+
+internal val `lambda$1107502565`: @Composable () -> Unit = { ->
+      Text( text = stringResource( id = R.string.are_you_sure))
+
+   }
+
+internal val `lambda$_1501564796`: @Composable () -> Unit = { ->
+      Text( text = stringResource( id = R.string.disable_taxes_rationale))
+
+   }
+
+}

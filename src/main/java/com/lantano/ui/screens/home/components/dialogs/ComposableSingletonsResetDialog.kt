@@ -1,0 +1,51 @@
+package com.lantano.ui.screens.home.components.dialogs
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.unit.dp
+
+import com.lantano.R
+
+/**
+ * Each value captures nothing, so a single instance is reused wherever it is passed.
+ */
+internal object `ComposableSingletons$ResetDialogKt` {
+  /**
+   * Check icon paired with a reset label; the icon has no description, so only the text is
+   * announced.
+   */
+  internal val `lambda$877118688`: @Composable RowScope.() -> Unit = { ->
+      Icon(
+      imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
+      contentDescription = null
+
+      )
+      Text( text = stringResource( id = R.string.reset),
+      modifier = Modifier.padding(start = 8.dp)
+      )
+
+   }
+
+internal val `lambda$_1943718865`: @Composable RowScope.() -> Unit = { ->
+      Text( text = stringResource( id = R.string.cancel))
+
+   }
+
+internal val `lambda$1936109044`: @Composable () -> Unit = { ->
+      Text( text = stringResource( id = R.string.are_you_sure))
+
+   }
+
+internal val `lambda$_428627403`: @Composable () -> Unit = { ->
+      Text( text = stringResource( id = R.string.reset_section))
+
+   }
+
+}

@@ -1,0 +1,56 @@
+package com.lantano.ui.screens.home.components.dialogs
+
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.lantano.R
+
+/**
+ * Yes runs onDismiss before onDisableTaxes, so both buttons hide the dialog and onDisableTaxes
+ * needs no hide step of its own. Back press or tapping outside calls only onDismiss, so taxes stay
+ * enabled.
+ */
+@Composable
+fun DisableTaxesDialog(
+    onDisableTaxes: () -> Unit,
+    onDismiss: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = {
+            Text(
+                text = stringResource(R.string.disable_taxes),
+                fontWeight = FontWeight.Bold,
+                fontSize = 18.sp
+            )
+        },
+        text = {
+            Text(text = stringResource(R.string.are_you_sure_to_disable_taxes))
+        },
+        confirmButton = {
+            Button(
+                onClick = {
+                    onDismiss()
+                    onDisableTaxes()
+                }
+            ) {
+                Text(stringResource(R.string.yes), fontSize = 14.sp)
+
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) {
+                Text(stringResource(R.string.no), fontSize = 14.sp)
+            }
+        },
+        modifier = modifier
+
+    )
+}

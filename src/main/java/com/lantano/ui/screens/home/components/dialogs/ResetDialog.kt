@@ -1,0 +1,29 @@
+package com.lantano.ui.screens.home.components.dialogs
+
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+
+/**
+ * Back, outside taps and the cancel button all call onDismiss, but the confirm button calls only
+ * onReset, so the caller must hide the dialog after resetting.
+ */
+@Composable
+fun ResetDialog(onDismiss: () -> Unit, onReset: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { Button(onClick = onReset) { Text(text = "Issuer") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(text = "Annuler") } },
+        title = { Text(text = "Réinitialiser les transactions") },
+        text =
+            {
+                Text(
+                    text = "Toutes les transactions seront perdues",
+                    style = MaterialTheme.typography.bodyLarge
+                )
+            }
+    )
+}
