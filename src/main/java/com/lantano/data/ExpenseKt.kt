@@ -35,12 +35,12 @@ fun Expense.Companion.fromLegacyExpense(
 ) = Expense(
     name = legacyExpense.name.trim().takeIf { it.isNotBlank() },
     amount = legacyExpense.amount,
-    consumers = 1,
+    quantity = 1,
     splitMode = SplitMode.Equally,
-    splitModeAmounts = mapOf(user.id.toString() to 1.0),
-    tax = legacyExpense.withTaxes,
-    useEstimates = false,
+    split = mapOf(user.id.toString() to 1.0),
+    withTaxes = legacyExpense.withTaxes,
+    withDiscount = false,
     taxMode = if (legacyExpense.withTaxes) TaxMode.Percentage else null,
-    taxAmount = if (legacyExpense.withTaxes) taxValue else null,
+    taxValue = if (legacyExpense.withTaxes) taxValue else null,
     id = legacyExpense.id
 )

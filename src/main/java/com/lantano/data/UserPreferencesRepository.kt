@@ -242,7 +242,7 @@ class UserPreferencesRepository(private val dataStore: DataStore<Preferences>) {
             Json.decodeFromString<DiscountMode>(it)
         } ?: DiscountMode.Amount
 
-        return UserPreferences(userList, bill, newExpenseList, currency, taxes, taxesEnabled, discountMode, discountEnabled)
+        return UserPreferences(userList.toMutableList(), bill, newExpenseList.toMutableList(), currency, taxes, taxesEnabled, discountMode, discountEnabled)
     }
 
 

@@ -51,9 +51,9 @@ fun BilyApp(viewModel: BilyViewModel) {
         }
 
         composable(CurrencySelector.route) {
-            CurrencyScreen(onClose = { controller.popBackStack() },
-                onSelect = {viewModel.currency = it; controller.popBackStack() },
-                currentCurrency = value.currency)
+            CurrencyScreen(onBack = { controller.popBackStack() },
+                onCurrencyChanged = {viewModel.setCurrency(it); controller.popBackStack() },
+                currency = value.currency)
         }
 
             composable(Expense.route) {
@@ -63,39 +63,39 @@ fun BilyApp(viewModel: BilyViewModel) {
                 val expenseModel: EditExpenseViewModel = viewModel(
                     factory = EditExpenseViewModelFactory(
                         value.defaultTaxes,
-                        DiscountMode.Amount,
+                        value.defaultDiscountMode,
                         expense
                     )
                 )
                 // Users are not passed to the factory, so this reruns whenever the list changes
                 // and keeps the model's copy current.
                 LaunchedEffect(value.userList) {
-                    expenseModel.userList = value.userList
+                    expenseModel.setUserList(value.userList)
                 }
                 val uiState = expenseModel.uiState.value
                 // onSave reads the model's state when clicked, not the uiState captured during
                 // this composition, so the latest edits are saved.
                 EditExpenseScreen(
-                    expenseUiState = uiState,
+                    uiState = uiState,
                     currency = value.currency,
                     userList = value.userList,
                     disambiguatedUserList = value.disambiguatedUserList,
                     taxesEnabled = value.taxesEnabled,
                     discountEnabled = value.discountEnabled,
-                    onUpdateName = expenseModel::updateName,
-                    onUpdateAmount = expenseModel::updateAmount,
-                    onUpdateQuantity = expenseModel::updateQuantity,
-                    onEnablingTaxes = expenseModel::enableTaxes,
-                    onUpdateTaxes = expenseModel::updateTaxValue,
-                    onEnablingDiscount = expenseModel::enableDiscount,
+                    onEditExpenseName = expenseModel::updateName,
+                    onEditExpenseAmount = expenseModel::updateAmount,
+                    onEditExpenseQuantity = expenseModel::updateQuantity,
+                    onEnableTaxes = expenseModel::enableTaxes,
+                    onUpdateTaxValue = expenseModel::updateTaxValue,
+                    onEnableDiscount = expenseModel::enableDiscount,
                     onUpdateDiscountMode = expenseModel::updateDiscountMode,
-                    onUpdateDiscountAmount = expenseModel::updateDiscountValue,
-                    onUpdateSplitBy = expenseModel::updateSplitMode,
+                    onUpdateDiscountValue = expenseModel::updateDiscountValue,
+                    onUpdateSplitMode = expenseModel::updateSplitMode,
                     onUpdateSplitValue = expenseModel::updateSplitValue,
-                    onEnablingSplit = expenseModel::enableSplit,
-                    onSave = { viewModel.addOrEditExpense(expenseModel.uiState.value.expense);
+                    onEnableSplit = expenseModel::enableSplit,
+                    onSaveExpense = { viewModel.addOrEditExpense(expenseModel.uiState.value.expense);
                         controller.popBackStack()},
-                    onClose = { controller.popBackStack() }
+                    onNavigationClick = { controller.popBackStack() }
                 )
             }
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Holds the whole screen state in one BilyUiState. Every change to bill, users or expenses
- * recomputes individualBills and persists the changed parts through userPreferencesRepository.
+ * recomputes individualBillMap and persists the changed parts through userPreferencesRepository.
  */
 class BilyViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -33,11 +33,11 @@ class BilyViewModel(
     init {
         viewModelScope.launch {
             val initialPreferences = userPreferencesRepository.fetchInitialPreferences()
-            // The state is replaced wholesale once the stored preferences arrive. isInitialised is
+            // The state is replaced wholesale once the stored preferences arrive. preferencesLoaded is
             // set to true only here.
             _uiState.value =
                 BilyUiState(
-                    isInitialised = true,
+                    preferencesLoaded = true,
                     bill = initialPreferences.bill,
                     defaultTaxes = initialPreferences.taxes,
                     taxesEnabled = initialPreferences.isTaxesEnabled,
@@ -45,10 +45,10 @@ class BilyViewModel(
                     defaultDiscountMode = initialPreferences.discountMode,
                     currency = initialPreferences.currency,
                     userList = initialPreferences.users,
-                    userNames = initialPreferences.users.toDisambiguatedUserList(),
+                    disambiguatedUserList = initialPreferences.users.toDisambiguatedUserList(),
                     expenseList = initialPreferences.expenses,
-                    expenseNames = initialPreferences.expenses.toDisambiguatedExpenseList(),
-                    individualBills =
+                    disambiguatedExpenseList = initialPreferences.expenses.toDisambiguatedExpenseList(),
+                    individualBillMap =
                         billCalculationSystem.calculateIndividualBill(
                             initialPreferences.bill.amount,
                             initialPreferences.users,
@@ -99,8 +99,8 @@ class BilyViewModel(
             }
             uiState.copy(
                 expenseList = newExpenseList,
-                expenseNames = newExpenseNames,
-                individualBills = newIndividualBills,
+                disambiguatedExpenseList = newExpenseNames,
+                individualBillMap = newIndividualBills,
             )
         }
     }
@@ -125,8 +125,8 @@ class BilyViewModel(
             }
             uiState.copy(
                 expenseList = newExpenseList,
-                expenseNames = newExpenseNames,
-                individualBills = newIndividualBills,
+                disambiguatedExpenseList = newExpenseNames,
+                individualBillMap = newIndividualBills,
             )
         }
     }
@@ -186,8 +186,8 @@ class BilyViewModel(
             }
             uiState.copy(
                 userList = newUserList,
-                userNames = newUserNames,
-                individualBills = newIndividualBills,
+                disambiguatedUserList = newUserNames,
+                individualBillMap = newIndividualBills,
             )
         }
     }
@@ -243,9 +243,9 @@ class BilyViewModel(
             }
             uiState.copy(
                 userList = newUserList,
-                userNames = newUserNames,
+                disambiguatedUserList = newUserNames,
                 expenseList = newExpenseList,
-                individualBills = newIndividualBills,
+                individualBillMap = newIndividualBills,
             )
         }
     }
@@ -261,7 +261,7 @@ class BilyViewModel(
             viewModelScope.launch {
                 userPreferencesRepository.saveBill(bill)
             }
-            uiState.copy(bill = bill, individualBills = newIndividualBills)
+            uiState.copy(bill = bill, individualBillMap = newIndividualBills)
         }
     }
 
@@ -291,7 +291,7 @@ class BilyViewModel(
             uiState.copy(
                 bill = newBill,
                 expenseList = newExpenseList,
-                individualBills = newIndividualBills,
+                individualBillMap = newIndividualBills,
             )
         }
     }
@@ -319,12 +319,12 @@ class BilyViewModel(
                 // are.
                 uiState.copy(taxesEnabled = enabled)
             } else {
-                // Turning taxes off resets isPaid, note and receipt on every expense before the
-                // split check below.
+                // Turning taxes off strips the taxes from every expense before the split check
+                // below.
                 val newExpenseList =
                     uiState.expenseList
                         .map { expense ->
-                            expense.copy(isPaid = false, note = null, receipt = null)
+                            expense.copy(withTaxes = false, taxMode = null, taxValue = null)
                         }.map { expense ->
                             if (expense.splitMode == SplitMode.AsAmount) {
                                 // Same fallback as for user removal: an amount split that does not
@@ -355,7 +355,7 @@ class BilyViewModel(
                 uiState.copy(
                     taxesEnabled = enabled,
                     expenseList = newExpenseList,
-                    individualBills = newIndividualBills,
+                    individualBillMap = newIndividualBills,
                 )
             }
         }
@@ -386,12 +386,12 @@ class BilyViewModel(
                 }
                 uiState.copy(discountEnabled = enabled)
             } else {
-                // Turning discount off resets isArchived, tag and location on every expense before
-                // the split check below.
+                // Turning discount off strips the discount from every expense before the split
+                // check below.
                 val newExpenseList =
                     uiState.expenseList
                         .map { expense ->
-                            expense.copy(isArchived = false, tag = null, location = null)
+                            expense.copy(withDiscount = false, discountMode = null, discountValue = null)
                         }.map { expense ->
                             if (expense.splitMode == SplitMode.AsAmount) {
                                 // Same fallback: an amount split that does not add up exactly to
@@ -424,7 +424,7 @@ class BilyViewModel(
                 uiState.copy(
                     discountEnabled = enabled,
                     expenseList = newExpenseList,
-                    individualBills = newIndividualBills,
+                    individualBillMap = newIndividualBills,
                 )
             }
         }

@@ -83,7 +83,7 @@ class EditExpenseViewModel
             _discountValueText,
             _split,
             _expense.repartition,
-            isReinitializable = !initialExpense.isDefault(),
+            isEdit = !initialExpense.isDefault(),
             isModified = !_expense.isSimilarTo(initialExpense),
             isAmountValid = isAmountValid(),
             isDiscountValid = isDiscountValid(),

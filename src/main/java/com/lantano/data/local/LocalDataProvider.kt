@@ -64,89 +64,89 @@ object LocalDataProvider {
             // parts sum to 5.
             return listOf(
                 Expense(
-                    description = "Milk",
-                    payed = 11.50,
-                    payedQuantity = 1,
+                    name = "Milk",
+                    amount = 11.50,
+                    quantity = 1,
                     splitMode = SplitMode.Equally,
-                    userIdsAmounts = mapOf(userIds[0] to 1.0),
-                    taxable = false,
-                    discountable = false,
+                    split = mapOf(userIds[0] to 1.0),
+                    withTaxes = false,
+                    withDiscount = false,
                     id = UUID.fromString("79611691-e5ba-4c6e-9437-ade603f7da5f")
                 ),
                 Expense(
-                    description = "Banana",
-                    payed = 2.99,
-                    payedQuantity = 1,
+                    name = "Banana",
+                    amount = 2.99,
+                    quantity = 1,
                     splitMode = SplitMode.Equally,
-                    userIdsAmounts = mapOf(
+                    split = mapOf(
                         userIds[2] to 1.0,
                         userIds[3] to 1.0
                     ),
-                    taxable = true,
-                    discountable = false,
+                    withTaxes = true,
+                    withDiscount = false,
                     taxMode = TaxMode.Percentage,
                     taxValue = 15.0,
                     id = UUID.fromString("bb9491fa-65e1-47d3-b2c8-a66ab976ab9b")
                 ),
                 Expense(
-                    description = "Eggs",
-                    payed = 24.0,
-                    payedQuantity = 1,
+                    name = "Eggs",
+                    amount = 24.0,
+                    quantity = 1,
                     splitMode = SplitMode.AsAmount,
-                    userIdsAmounts = mapOf(
+                    split = mapOf(
                         userIds[0] to 10.0,
                         userIds[1] to 1.0,
                         userIds[3] to 3.0
                     ),
-                    taxable = false,
-                    discountable = true,
+                    withTaxes = false,
+                    withDiscount = true,
                     discountMode = DiscountMode.Amount,
                     discountValue = 10.0,
                     id = UUID.fromString("08fcad1d-98f8-4833-9f1c-4b5063091eef")
                 ),
                 Expense(
-                    description = "Cheese",
-                    payed = 5.0,
-                    payedQuantity = 1,
+                    name = "Cheese",
+                    amount = 5.0,
+                    quantity = 1,
                     splitMode = SplitMode.AsAmount,
-                    userIdsAmounts = mapOf(
+                    split = mapOf(
                         userIds[1] to 0.75,
                         userIds[2] to 5.0
                     ),
-                    taxable = true,
-                    discountable = false,
+                    withTaxes = true,
+                    withDiscount = false,
                     taxMode = TaxMode.Percentage,
                     taxValue = 15.0,
                     id = UUID.fromString("fe9c2df1-fd78-4e90-bf9f-b3b0b6679f71")
                 ),
                 Expense(
-                    description = "Butter",
-                    payed = 6.5,
-                    payedQuantity = 1,
+                    name = "Butter",
+                    amount = 6.5,
+                    quantity = 1,
                     splitMode = SplitMode.AsParts,
-                    userIdsAmounts = mapOf(
+                    split = mapOf(
                         userIds[1] to 1.0,
                         userIds[3] to 3.0
                     ),
-                    taxable = true,
-                    discountable = false,
+                    withTaxes = true,
+                    withDiscount = false,
                     taxMode = TaxMode.Percentage,
                     taxValue = 15.0,
                     id = UUID.fromString("18f73b08-63cd-449e-b778-bd1bb7492daa")
                 ),
                 Expense(
-                    description = "Yogurt",
-                    payed = 7.85,
-                    payedQuantity = 1,
+                    name = "Yogurt",
+                    amount = 7.85,
+                    quantity = 1,
                     splitMode = SplitMode.AsParts,
-                    userIdsAmounts = mapOf(
+                    split = mapOf(
                         userIds[0] to 1.0,
                         userIds[1] to 1.0,
                         userIds[2] to 1.0,
                         userIds[3] to 2.0
                     ),
-                    taxable = true,
-                    discountable = true,
+                    withTaxes = true,
+                    withDiscount = true,
                     taxMode = TaxMode.Percentage,
                     taxValue = 15.0,
                     discountMode = DiscountMode.Percentage,

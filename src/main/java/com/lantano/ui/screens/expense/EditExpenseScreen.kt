@@ -98,7 +98,7 @@ fun EditExpenseScreen(
     if (showExitDialog.value) {
         // Every result closes the dialog, and the screen is left only when the result is true.
         ExitDialog(
-            onResult = { save ->
+            onDismiss = { save ->
                 showExitDialog.value = false
                 if (save) {
                     onNavigationClick()
@@ -110,7 +110,7 @@ fun EditExpenseScreen(
     // System back follows the same rule as the top-bar arrow: ask first only when the expense was
     // modified.
     BackHandler {
-        if (uiState.isModified()) {
+        if (uiState.isModified) {
             showExitDialog.value = true
         } else {
             onNavigationClick()
@@ -122,11 +122,11 @@ fun EditExpenseScreen(
         modifier = Modifier.Companion.fillMaxSize(),
         topBar = {
             EditOrAddExpenseScreenTopBar(
-                edit = uiState.isEdit(),
+                isEdit = uiState.isEdit,
                 currency = currency,
-                total = uiState.expense.total,
+                subtotal = uiState.expense.total,
                 onNavigationClick = {
-                    if (uiState.isModified()) {
+                    if (uiState.isModified) {
                         showExitDialog.value = true
                     } else {
                         onNavigationClick()
@@ -155,7 +155,7 @@ fun EditExpenseScreen(
                         // it.
                         buttonHeight.value = with(density) { it.size.height.toDp() }
                     },
-                content = { androidx.compose.material3.Text("Sauvegarder") }
+                content = EditExpenseScreenSingletons.doneButtonLambda
             )
         }
     ) { scaffoldPadding ->
@@ -178,12 +178,12 @@ fun EditExpenseScreen(
             }
             GeneralExpenseSection(
                 currency = currency,
-                name = uiState.expense.name ?: "",
-                amountString = uiState.amountText,
-                quantity = uiState.expense.quantity,
-                onEditExpenseName = onEditExpenseName,
-                onEditExpenseAmount = onEditExpenseAmount,
-                onEditExpenseQuantity = onEditExpenseQuantity,
+                expenseName = uiState.expense.name ?: "",
+                expenseAmount = uiState.amountText,
+                expenseQuantity = uiState.expense.quantity,
+                onExpenseNameChange = onEditExpenseName,
+                onExpenseAmountChange = onEditExpenseAmount,
+                onExpenseQuantityChange = onEditExpenseQuantity,
                 modifier = amountModifier
             )
             if (discountEnabled) {
@@ -194,12 +194,12 @@ fun EditExpenseScreen(
                 }
                 DiscountExpenseSection(
                     currency = currency,
-                    withDiscount = uiState.expense.withDiscount,
+                    discountEnabled = uiState.expense.withDiscount,
                     discountMode = uiState.expense.discountMode,
-                    discountValueText = uiState.discountValueText,
-                    onEnableDiscount = onEnableDiscount,
-                    onUpdateDiscountMode = onUpdateDiscountMode,
-                    onUpdateDiscountValue = onUpdateDiscountValue,
+                    discountValue = uiState.discountValueText,
+                    onDiscountEnabled = onEnableDiscount,
+                    onDiscountModeChanged = onUpdateDiscountMode,
+                    onDiscountValueChanged = onUpdateDiscountValue,
                     modifier = discountModifier
                 )
             }
@@ -210,11 +210,11 @@ fun EditExpenseScreen(
                     Modifier.Companion.offset(x = shakeOffset.value.dp)
                 }
                 TaxExpenseSection(
-                    withTaxes = uiState.expense.withTaxes,
-                    taxesMode = uiState.expense.taxMode,
-                    taxValueText = uiState.taxValueText,
-                    onEnableTaxes = onEnableTaxes,
-                    onUpdateTaxValue = onUpdateTaxValue,
+                    taxEnabled = uiState.expense.withTaxes,
+                    taxMode = uiState.expense.taxMode,
+                    taxValue = uiState.taxValueText,
+                    onTaxEnabled = onEnableTaxes,
+                    onTaxValueChanged = onUpdateTaxValue,
                     modifier = taxesModifier
                 )
             }
@@ -242,8 +242,8 @@ fun EditExpenseScreenPreview() {
     // Remembered so the same User objects, and the ids used as map keys below, stay the same
     // across recompositions.
     val userList = remember { listOf(
-        User(name = "Alice"),
-        User(name = "Bruno")
+        User(username = "Alice"),
+        User(username = "Bruno")
     ) }
     BilyTheme {
         EditExpenseScreen(
@@ -251,7 +251,7 @@ fun EditExpenseScreenPreview() {
                 expense = Expense(
                     name = "Chocolat",
                     amount = 10.0,
-                    affectedId = mapOf(
+                    split = mapOf(
                         userList[0].id.toString() to 5.0,
                         userList[1].id.toString() to 5.0,
                     ),
@@ -260,9 +260,9 @@ fun EditExpenseScreenPreview() {
                     withTaxes = true,
                     withDiscount = true,
                     taxMode = TaxMode.Percentage,
-                    taxes = 15.0,
+                    taxValue = 15.0,
                     discountMode = DiscountMode.Amount,
-                    discount = 1.0
+                    discountValue = 1.0
                 ),
                 amountText = "10",
                 taxValueText = "15",
@@ -279,8 +279,8 @@ fun EditExpenseScreenPreview() {
                 isDiscountValid = true,
                 isTaxesValid = true,
                 isSplitValid = true,
-                isNewExpense = true,
-                isTotalEqual = true
+                isEdit = true,
+                isModified = true
             ),
             currency = Currency.getInstance(Locale.getDefault()),
             userList = userList,

@@ -42,7 +42,7 @@ fun AmountSelector(
 
     // Rebuilt only when the callback changes; the caller receives sanitized text, never raw input.
     val onValueChanged = remember(onPartChanged) {
-        { value: String -> onPartChanged(sanitizeDecimalInput(value)) }
+        { value: String -> onPartChanged(value.sanitizeDecimalInput()) }
     }
 
     TextField(

@@ -153,7 +153,7 @@ fun DiscountExpenseSection(
                     // shows up unless the caller stores something else.
                     TextField(
                         value = discountValue,
-                        onValueChange = { onDiscountValueChanged(sanitizeDecimalInput(it)) },
+                        onValueChange = { onDiscountValueChanged(it.sanitizeDecimalInput()) },
                         Modifier
                             .fillMaxWidth()
                             .padding(bottom = 4.dp),

@@ -61,7 +61,7 @@ fun GeneralExpenseSection(
                 value = expenseName,
                 onValueChange = { onExpenseNameChange(it) },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(stringResource(R.string.hint_expense_name)) },
+                label = { Text(stringResource(R.string.expense_name)) },
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Sentences,
                     keyboardType = KeyboardType.Text,
@@ -83,11 +83,11 @@ fun GeneralExpenseSection(
                 TextField(
                     value = expenseAmount,
                     // Only a cleaned-up decimal string is passed on
-                    onValueChange = { onExpenseAmountChange(sanitizeDecimalInput(it)) },
+                    onValueChange = { onExpenseAmountChange(it.sanitizeDecimalInput()) },
                     modifier = Modifier
                         .weight(1f)
                         .padding(bottom = 4.dp),
-                    label = { Text(stringResource(R.string.hint_price)) },
+                    label = { Text(stringResource(R.string.expense_amount)) },
                     suffix = { Text(currency.symbol) },
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Decimal,
@@ -101,7 +101,7 @@ fun GeneralExpenseSection(
                 // The quantity is forwarded unchanged, with no range check in this section.
                 QuantitySelector(
                     quantity = expenseQuantity,
-                    onQuantityChange = { onExpenseQuantityChange(it) }
+                    onQuantityChanged = { onExpenseQuantityChange(it) }
                 )
             }
         }

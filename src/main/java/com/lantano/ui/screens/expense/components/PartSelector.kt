@@ -77,7 +77,7 @@ fun PartSelector(
         ) {
             Icon(
                 Icons.Filled.ArrowDropDown,
-                stringResource(R.string.decrease_part),
+                stringResource(R.string.minus),
                 modifier = Modifier.rotate(-90f)
             )
 
@@ -91,7 +91,7 @@ fun PartSelector(
         ) {
             Icon(
                 Icons.Filled.ArrowDropDown,
-                stringResource(R.string.increase_part),
+                stringResource(R.string.plus),
                 modifier = Modifier.rotate(90f)
             )
         }

@@ -199,7 +199,7 @@ fun SplitExpenseSection(
                                 PartSelector(
                                     currency, parts,
                                     amount,
-                                    onPartsChanged = {
+                                    onPartChanged = {
                                         onUpdateSplitValue(userList[i], it.toString())
                                     },
                                     defaultHeight,
@@ -221,8 +221,8 @@ fun SplitExpenseSection(
                                     isActivated,
                                     currency,
                                     text,
-                                    amount= amount,
-                                    onAmountChanged = {
+                                    value = amount,
+                                    onPartChanged = {
                                         onUpdateSplitValue(userList[i], it)
                                     },
                                     false,

@@ -37,7 +37,7 @@ fun ExpenseItem(
     currency: Currency,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    colors: List<Color> = listOf(),
+    colors: List<Color?> = listOf(),
     taxesSettingEnabled: Boolean = false,
     discountSettingEnabled: Boolean = false,
     taxesEnabled: Boolean = false,

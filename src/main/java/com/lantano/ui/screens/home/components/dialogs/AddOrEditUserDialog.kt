@@ -44,15 +44,15 @@ fun AddOrEditUserDialog(
                     onDismiss()
                     onAddOrEditUser(newUser.value.copy(username = newUserName.value))
                 },
-            ) {
-            }
+                content = `ComposableSingletons$AddOrEditUserDialogKt`.`lambda$1911811473`
+            )
         },
         modifier = modifier,
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-            ) {
-            }
+                content = `ComposableSingletons$AddOrEditUserDialogKt`.`lambda$_876943200`
+            )
         },
         title = {
             Text(
@@ -66,7 +66,7 @@ fun AddOrEditUserDialog(
                 value = newUserName.value,
                 onValueChange = { newUserName.value = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(text = stringResource(R.string.username)) },
+                label = `ComposableSingletons$AddOrEditUserDialogKt`.`lambda$_1361931518`,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Words,
                     keyboardType = KeyboardType.Text,

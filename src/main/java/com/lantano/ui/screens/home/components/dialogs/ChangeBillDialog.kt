@@ -45,14 +45,15 @@ fun ChangeBillDialog(
                 enabled = !isInvalid,
                 onClick = {
                     onBillChanged(Bill(state.toDouble()))
-                }
-            ) { }
+                },
+                content = `ComposableSingletons$ChangeBillDialogKt`.`lambda$1765706036`
+            )
         },
         modifier = modifier,
         dismissButton = {
-            TextButton(onDismiss) { }
+            TextButton(onDismiss, content = `ComposableSingletons$ChangeBillDialogKt`.`lambda$_472350779`)
         },
-        title = { Text("Change bill") },
+        title = `ComposableSingletons$ChangeBillDialogKt`.`lambda$_1243868512`,
         text = {
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -69,7 +70,7 @@ fun ChangeBillDialog(
                     // Accept a comma as decimal separator
                     onValueChange = { state = it.replace(",", ".") },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { Text("Amount") },
+                    label = `ComposableSingletons$ChangeBillDialogKt`.`lambda$1083835757`,
                     suffix = { Text(currency.symbol) },
                     isError = showError,
 

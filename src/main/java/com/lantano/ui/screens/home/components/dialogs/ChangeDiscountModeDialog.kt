@@ -53,13 +53,13 @@ fun ChangeDiscountModeDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = { onDiscountModeChanged(mode.value) }) { Text(stringResource(R.string.apply)) }
+            Button(onClick = { onDiscountModeChanged(mode.value) }, content = `ComposableSingletons$ChangeDiscountModeDialogKt`.`lambda$_1321534130`)
         },
         modifier = modifier,
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) }
+            TextButton(onClick = onDismiss, content = `ComposableSingletons$ChangeDiscountModeDialogKt`.`lambda$_2141916515`)
         },
-        title = { Text(stringResource(R.string.change_discount_mode)) },
+        title = `ComposableSingletons$ChangeDiscountModeDialogKt`.`lambda$809758306`,
         text = {
             Column {
                 Text(stringResource(R.string.change_discount_mode_hint))

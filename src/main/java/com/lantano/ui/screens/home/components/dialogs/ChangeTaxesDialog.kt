@@ -54,22 +54,18 @@ fun ChangeTaxesDialog(
                 onClick = {
                     onTaxesChanged(text.toDouble())
                 },
-                enabled = !isError
-            ) {
-                Text("Append")
-            }
+                enabled = !isError,
+                content = `ComposableSingletons$ChangeTaxesDialogKt`.`lambda$757402871`
+            )
         },
         modifier = modifier,
         dismissButton = {
             TextButton(
-                onClick = onDismiss
-            ) {
-                Text("Cancel")
-            }
+                onClick = onDismiss,
+                content = `ComposableSingletons$ChangeTaxesDialogKt`.`lambda$_1422032954`
+            )
         },
-        title = {
-            Text(text = "Change your payed taxes")
-        },
+        title = `ComposableSingletons$ChangeTaxesDialogKt`.`lambda$_1535487989`,
         text = {
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Text(text = stringResource(R.string.change_taxes_hint))
@@ -78,9 +74,7 @@ fun ChangeTaxesDialog(
                 TextField(
                     value = text,
                     onValueChange = { text = it },
-                    label = {
-                        Icon(Icons.Filled.AccountBox, contentDescription = null)
-                    },
+                    label = `ComposableSingletons$ChangeTaxesDialogKt`.`lambda$943264030`,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Decimal,
                         imeAction = ImeAction.Done

@@ -15,22 +15,15 @@ fun DeleteExpenseDialog(onDismiss: () -> Unit, onDeleteExpense: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onDeleteExpense) {
-                Text("Remove")
-            }
+            Button(onClick = onDeleteExpense, content = `ComposableSingletons$DeleteExpenseDialogKt`.`lambda$_234349532`)
         },
         dismissButton = {
             TextButton(
-                onClick = onDismiss
-            ) {
-                Text("Cancel")
-            }
+                onClick = onDismiss,
+                content = `ComposableSingletons$DeleteExpenseDialogKt`.`lambda$2073234803`
+            )
         },
-        title = {
-            Text("Delete expense")
-        },
-        text = {
-            Text("Are you sure you want to delete this expense?")
-        }
+        title = `ComposableSingletons$DeleteExpenseDialogKt`.`lambda$494558520`,
+        text = `ComposableSingletons$DeleteExpenseDialogKt`.`lambda$_1439647879`
     )
 }

@@ -21,29 +21,16 @@ fun DeleteUserDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = {
-            Text(
-                text = stringResource(R.string.delete_user),
-                fontWeight = FontWeight.Bold,
-                fontSize = 20.sp
-            )
-        },
-        text = {
-            Text(text = stringResource(R.string.are_you_sure_to_delete_user))
-
-        },
+        title = `ComposableSingletons$DeleteUserDialogKt`.`lambda$_1445808864`,
+        text = `ComposableSingletons$DeleteUserDialogKt`.`lambda$_1410984927`,
         confirmButton = {
             Button(
-                onClick = onDeleteUser
-            ) {
-                Text(stringResource(R.string.yes), fontSize = 18.sp)
-
-            }
+                onClick = onDeleteUser,
+                content = `ComposableSingletons$DeleteUserDialogKt`.`lambda$1873089804`
+            )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.no), fontSize = 18.sp)
-            }
+            TextButton(onClick = onDismiss, content = `ComposableSingletons$DeleteUserDialogKt`.`lambda$1935076763`)
         }
     )
 }

@@ -24,32 +24,19 @@ fun DisableDiscountDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = {
-            Text(
-                text = stringResource(R.string.disable_discount),
-                fontWeight = FontWeight.Bold,
-                fontSize = 20.sp
-            )
-        },
-        text = {
-            Text(text = stringResource(R.string.are_you_sure_to_disable_discount))
-
-        },
+        title = `ComposableSingletons$DisableDiscountDialogKt`.`lambda$_1607027965`,
+        text = `ComposableSingletons$DisableDiscountDialogKt`.`lambda$1030933090`,
         confirmButton = {
             Button(
                 onClick = {
                     onDismiss()
                     onDisableDiscount()
-                }
-            ) {
-                Text(stringResource(R.string.yes), fontSize = 18.sp)
-
-            }
+                },
+                content = `ComposableSingletons$DisableDiscountDialogKt`.`lambda$753111959`
+            )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.no), fontSize = 18.sp)
-            }
+            TextButton(onClick = onDismiss, content = `ComposableSingletons$DisableDiscountDialogKt`.`lambda$1910078120`)
         },
         modifier = modifier
     )

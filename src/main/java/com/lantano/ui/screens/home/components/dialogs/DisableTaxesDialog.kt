@@ -24,31 +24,19 @@ fun DisableTaxesDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = {
-            Text(
-                text = stringResource(R.string.disable_taxes),
-                fontWeight = FontWeight.Bold,
-                fontSize = 18.sp
-            )
-        },
-        text = {
-            Text(text = stringResource(R.string.are_you_sure_to_disable_taxes))
-        },
+        title = `ComposableSingletons$DisableTaxesDialogKt`.`lambda$1107502565`,
+        text = `ComposableSingletons$DisableTaxesDialogKt`.`lambda$_1501564796`,
         confirmButton = {
             Button(
                 onClick = {
                     onDismiss()
                     onDisableTaxes()
-                }
-            ) {
-                Text(stringResource(R.string.yes), fontSize = 14.sp)
-
-            }
+                },
+                content = `ComposableSingletons$DisableTaxesDialogKt`.`lambda$_2017917575`
+            )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.no), fontSize = 14.sp)
-            }
+            TextButton(onClick = onDismiss, content = `ComposableSingletons$DisableTaxesDialogKt`.`lambda$413781322`)
         },
         modifier = modifier
 

@@ -15,15 +15,9 @@ import androidx.compose.runtime.Composable
 fun ResetDialog(onDismiss: () -> Unit, onReset: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { Button(onClick = onReset) { Text(text = "Issuer") } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(text = "Annuler") } },
-        title = { Text(text = "Réinitialiser les transactions") },
-        text =
-            {
-                Text(
-                    text = "Toutes les transactions seront perdues",
-                    style = MaterialTheme.typography.bodyLarge
-                )
-            }
+        confirmButton = { Button(onClick = onReset, content = `ComposableSingletons$ResetDialogKt`.`lambda$877118688`) },
+        dismissButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$ResetDialogKt`.`lambda$_1943718865`) },
+        title = `ComposableSingletons$ResetDialogKt`.`lambda$1936109044`,
+        text = `ComposableSingletons$ResetDialogKt`.`lambda$_428627403`
     )
 }

@@ -1,0 +1,6 @@
+package com.lantano.data
+
+/**
+ * The global bill that the users split.
+ */
+data class Bill(val amount: Double)
