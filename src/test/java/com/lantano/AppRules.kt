@@ -1,34 +1,100 @@
 package com.lantano
 
 import android.content.Context
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.lantano.billCalculationSystem.SplitMode
+import com.lantano.data.Expense
+import com.lantano.data.User
+import com.lantano.data.UserPreferencesRepository.PreferenceConstants
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.rules.ExternalResource
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.shadows.ShadowToast
 
 typealias App = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
-/** The app's own DataStore, emptied and then filled by [seed] before MainActivity starts. */
-class StoreRule(private val seed: (MutablePreferences) -> Unit = {}) : ExternalResource() {
-    override fun before() = runBlocking {
-        ApplicationProvider.getApplicationContext<Context>().getDataStore().edit {
-            it.clear()
-            seed(it)
+/**
+ * The app's own DataStore, emptied and then filled by [seed], given the test's name, before
+ * MainActivity starts.
+ */
+class StoreRule(private val seed: MutablePreferences.(test: String) -> Unit) : TestRule {
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            runBlocking {
+                ApplicationProvider.getApplicationContext<Context>().getDataStore().edit {
+                    it.clear()
+                    it.seed(description.methodName)
+                }
+            }
+            base.evaluate()
         }
-        Unit
     }
 }
 
 /** MainActivity launched as the system would, on a store that [seed] filled. */
-fun appRules(app: App, seed: (MutablePreferences) -> Unit = {}): RuleChain =
+fun appRules(app: App, seed: MutablePreferences.(test: String) -> Unit = {}): RuleChain =
     RuleChain.outerRule(StoreRule(seed)).around(app)
 
 fun newApp(): App = createAndroidComposeRule<MainActivity>()
 
 /** Waits until the splash's condition, the stored preferences, is met. */
 fun App.awaitStart() = waitUntil(10_000) { activity.viewModel.uiState.value.preferencesLoaded }
+
+/** Fills the store as the app saves it. */
+fun MutablePreferences.seed(users: List<User>, expenses: List<Expense> = listOf(), bill: Double? = null) {
+    this[stringSetPreferencesKey(PreferenceConstants.USERS_KEY)] =
+        users.map { Json.encodeToString(User.serializer(), it) }.toSet()
+    this[stringPreferencesKey(PreferenceConstants.EXPENSES)] =
+        Json.encodeToString(ListSerializer(Expense.serializer()), expenses)
+    if (bill != null) this[doublePreferencesKey(PreferenceConstants.BILL)] = bill
+}
+
+fun equalExpense(name: String, amount: Double, vararg users: User) = Expense(
+    name, amount, 1, SplitMode.Equally, users.associate { it.id.toString() to 1.0 }, false, false
+)
+
+fun App.openMenu(item: String) {
+    onNodeWithContentDescription("More options").performClick()
+    onNodeWithText(item).performClick()
+}
+
+/** Types into the field labelled [label], replacing what it holds. */
+fun App.type(label: String, text: String) {
+    onNodeWithText(label).performTextReplacement(text)
+}
+
+fun App.click(text: String) {
+    onNodeWithText(text).performClick()
+}
+
+fun App.shows(text: String) {
+    onNodeWithText(text).assertExists()
+}
+
+fun App.lacks(text: String) {
+    onNodeWithText(text).assertDoesNotExist()
+}
+
+fun storedPreferences(): Preferences = runBlocking {
+    ApplicationProvider.getApplicationContext<Context>().getDataStore().data.first()
+}
+
+fun latestToast(): String? = ShadowToast.getTextOfLatestToast()

@@ -1,0 +1,92 @@
+package com.lantano.ui
+
+import android.os.Looper
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.lantano.billCalculationSystem.SplitMode
+import com.lantano.data.Bill
+import com.lantano.data.Expense
+import com.lantano.data.User
+import com.lantano.data.UserPreferencesRepository
+import com.lantano.equalExpense
+import java.io.File
+import java.nio.file.Files
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** The view model's rules, on a real repository and DataStore of its own. */
+@RunWith(AndroidJUnit4::class)
+class BilyViewModelTest {
+    private val ann = User("Ann")
+    private val bob = User("Bob")
+    private val cid = User("Cid")
+
+    private fun loadedViewModel(): BilyViewModel {
+        val file = File(Files.createTempDirectory("store").toFile(), "test.preferences_pb")
+        val store = PreferenceDataStoreFactory.create(
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+        ) { file }
+        val viewModel = BilyViewModel(SavedStateHandle(), UserPreferencesRepository(store))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!viewModel.uiState.value.preferencesLoaded && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return viewModel
+    }
+
+    @Test
+    fun namesAreDisambiguatedByOrderOfAppearance() {
+        val viewModel = loadedViewModel()
+        listOf(User("Ann"), User("Bob"), User(" Ann"), User("Ann"), User("ann")).forEach(viewModel::addOrEditUser)
+        assertEquals(
+            listOf("Ann", "Bob", "Ann (1)", "Ann (2)", "ann"),
+            viewModel.uiState.value.disambiguatedUserList,
+        )
+        listOf("Tea", " ", "Tea", null).forEach {
+            viewModel.addOrEditExpense(equalExpense("x", 1.0, ann).copy(name = it))
+        }
+        assertEquals(
+            listOf("Tea", "%1\$s", "Tea (1)", "%1\$s (1)"),
+            viewModel.uiState.value.disambiguatedExpenseList,
+        )
+    }
+
+    @Test
+    fun removingAUserRewritesTheExpensesTheyShared() {
+        val viewModel = loadedViewModel()
+        listOf(ann, bob, cid).forEach(viewModel::addOrEditUser)
+        viewModel.setBill(Bill(100.0))
+        val alone = equalExpense("Alone", 10.0, ann)
+        val shared = equalExpense("Shared", 10.0, ann, bob)
+        val amounts = Expense(
+            "Amounts", 30.0, 1, SplitMode.AsAmount,
+            mapOf(ann.id.toString() to 10.0, bob.id.toString() to 20.0), false, false,
+        )
+        val parts = Expense(
+            "Parts", 30.0, 1, SplitMode.AsParts,
+            mapOf(ann.id.toString() to 1.0, cid.id.toString() to 2.0), false, false,
+        )
+        listOf(alone, shared, amounts, parts).forEach(viewModel::addOrEditExpense)
+
+        viewModel.removeUser(ann)
+        val state = viewModel.uiState.value
+        assertEquals(listOf(bob, cid), state.userList)
+        assertEquals(listOf("Shared", "Amounts", "Parts"), state.expenseList.map { it.name })
+        assertEquals(mapOf(bob.id.toString() to 1.0), state.expenseList[0].split)
+        // 20 of 30 no longer adds up: Bob alone, equally.
+        assertEquals(SplitMode.Equally, state.expenseList[1].splitMode)
+        assertEquals(mapOf(bob.id.toString() to 1.0), state.expenseList[1].split)
+        assertEquals(mapOf(cid.id.toString() to 2.0), state.expenseList[2].split)
+        assertEquals(mapOf(bob.id.toString() to 55.0, cid.id.toString() to 45.0), state.individualBillMap)
+
+        viewModel.removeUser(bob)
+        assertEquals(listOf<Expense>(), viewModel.uiState.value.expenseList)
+    }
+}
