@@ -81,6 +81,12 @@ fun App.type(label: String, text: String) {
     onNodeWithText(label).performTextReplacement(text)
 }
 
+/** System back, once what the last action started has settled. */
+fun App.pressBack() {
+    waitForIdle()
+    activity.onBackPressedDispatcher.onBackPressed()
+}
+
 fun App.click(text: String) {
     onNodeWithText(text).performClick()
 }

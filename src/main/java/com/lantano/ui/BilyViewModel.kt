@@ -72,6 +72,10 @@ class BilyViewModel(
                 val isSelectingTheOnlyUser = newExpense.split.size == 1
                 if (isNewExpense || isSelectingTheOnlyUser) {
                     newExpense = newExpense.copy(splitMode = SplitMode.Equally, split = newExpense.split.mapValues { 1.0 })
+                } else {
+                    // The -1.0 remainder markers are stored as the amounts they stand for, so the
+                    // split adds up to the total as BillCalculationSystem requires.
+                    newExpense = newExpense.copy(split = newExpense.repartition)
                 }
             }
             // Expenses are matched by id, not equality. An edit keeps the expense's position in

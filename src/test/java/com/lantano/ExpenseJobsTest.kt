@@ -1,0 +1,178 @@
+package com.lantano
+
+import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.lantano.billCalculationSystem.SplitMode
+import com.lantano.data.User
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** Jobs 5 and 6, from MainActivity, by taps and typing, on a screen tall enough for the editor. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h1200dp")
+class ExpenseJobsTest {
+    private val ann = User("Ann")
+    private val bob = User("Bob")
+    private val cid = User("Cid")
+    private val app = newApp()
+
+    @get:Rule
+    val rules = appRules(app) { test ->
+        val milk = equalExpense("Milk", 10.0, ann, bob)
+        when (test) {
+            "editingReplacesTheExpenseInPlace", "leavingAModifiedExpenseAsksFirst" ->
+                seed(listOf(ann, bob, cid), listOf(milk, equalExpense("Tea", 4.0, cid)), 100.0)
+            else -> seed(listOf(ann, bob, cid), bill = 100.0)
+        }
+    }
+
+    private val state get() = app.activity.viewModel.uiState.value
+
+    /** The split checkboxes of Ann, Bob and Cid, in that order. */
+    private fun splitBox(user: Int) =
+        app.onAllNodes(isToggleable() and hasAnySibling(hasText("Ann")))[user]
+
+    private fun sectionBox(title: String) = app.onNode(isToggleable() and hasAnySibling(hasText(title)))
+
+    private fun newExpense(name: String, price: String) {
+        app.click("Add expense")
+        app.type("Name", name)
+        app.type("Price", price)
+    }
+
+    @Test
+    fun expensesSplitEquallyAsPartsAndAsAmounts() {
+        app.awaitStart()
+        newExpense("Pizza", "30")
+        app.onNodeWithContentDescription("Plus one attendee").performClick()
+        app.shows("2x")
+        splitBox(0).performClick()
+        splitBox(1).performClick()
+        app.click("Done")
+        app.shows("Pizza")
+        app.shows("$60.00")
+        app.shows("/ 2")
+        // 40 left for three, and 30 each for Ann and Bob.
+        assertEquals(2, app.onAllNodesWithText("$43.33").fetchSemanticsNodes().size)
+
+        newExpense("Cake", "30")
+        app.click("Equally")
+        app.click("As parts")
+        splitBox(0).performClick()
+        splitBox(2).performClick()
+        app.onAllNodesWithContentDescription("One part more")[0].performClick()
+        app.shows("$20.00")
+        app.click("Done")
+        app.shows("Cake")
+
+        newExpense("Wine", "10")
+        app.click("Equally")
+        app.click("As amount")
+        splitBox(1).performClick()
+        splitBox(2).performClick()
+        // Ann's field is disabled and has no SetText action.
+        app.onAllNodes(hasSetTextAction())[2].performTextReplacement("7.5")
+        app.onAllNodes(hasSetTextAction())[3].assertTextContains("2.5")
+        app.click("Done")
+        app.shows("Wine")
+        assertEquals(listOf("Pizza", "Cake", "Wine"), state.expenseList.map { it.name })
+        val wine = state.expenseList[2]
+        assertEquals(SplitMode.AsAmount, wine.splitMode)
+        assertEquals(mapOf(bob.id.toString() to 7.5, cid.id.toString() to 2.5), wine.repartition)
+        // Bill 100 less 100 of expenses: Ann 30 + 20, Bob 30 + 7.5, Cid 10 + 2.5.
+        assertEquals(
+            mapOf(ann.id.toString() to 50.0, bob.id.toString() to 37.5, cid.id.toString() to 12.5),
+            state.individualBillMap,
+        )
+    }
+
+    @Test
+    fun discountThenTaxesPerUnitTimesTheQuantity() {
+        app.awaitStart()
+        newExpense("Cheese", "10")
+        app.onNodeWithContentDescription("Plus one attendee").performClick()
+        sectionBox("Add a discount").performClick()
+        app.click("As amount")
+        app.click("Percentage")
+        app.type("Discount percentage", "10")
+        sectionBox("Add taxes").performClick()
+        app.onNodeWithText("Tax").assertTextContains("14.975")
+        app.type("Tax", "20")
+        app.shows("$21.60")
+        splitBox(0).performClick()
+        app.click("Done")
+        app.shows("$21.60")
+        assertEquals(21.6, state.expenseList.single().total, 1e-9)
+    }
+
+    @Test
+    fun anInvalidExpenseIsNotSaved() {
+        app.awaitStart()
+        newExpense("Nothing", "0")
+        splitBox(0).performClick()
+        app.click("Done")
+        app.shows("Split mode")
+        app.type("Price", "")
+        app.click("Done")
+        app.type("Price", "5")
+        splitBox(0).performClick()
+        app.click("Done")
+        app.shows("Split mode")
+        // Every user with the same share: the app's own rule refuses it.
+        (0..2).forEach { splitBox(it).performClick() }
+        app.click("Done")
+        app.shows("Split mode")
+        assertEquals(listOf<Any>(), state.expenseList)
+    }
+
+    @Test
+    fun editingReplacesTheExpenseInPlace() {
+        app.awaitStart()
+        app.click("Milk")
+        app.click("Edit")
+        app.shows("Edit expense")
+        app.onNodeWithText("Name").assertTextContains("Milk")
+        app.onNodeWithText("Price").assertTextContains("10.0")
+        app.type("Price", "12")
+        app.click("Done")
+        app.shows("$12.00")
+        assertEquals(listOf("Milk", "Tea"), state.expenseList.map { it.name })
+        assertEquals(12.0, state.expenseList[0].amount, 0.0)
+    }
+
+    @Test
+    fun leavingAModifiedExpenseAsksFirst() {
+        app.awaitStart()
+        app.click("Milk")
+        app.click("Edit")
+        app.pressBack()
+        app.shows("Balance per user")
+
+        app.click("Milk")
+        app.click("Edit")
+        app.type("Name", "Oat milk")
+        app.pressBack()
+        app.shows("Modifications won't be saved.")
+        app.click("Cancel")
+        app.shows("Edit expense")
+        app.onNode(hasClickAction() and hasAnySibling(hasText("Edit expense"))).performClick()
+        app.click("Discard")
+        app.shows("Balance per user")
+        app.shows("Milk")
+        app.lacks("Oat milk")
+    }
+}
