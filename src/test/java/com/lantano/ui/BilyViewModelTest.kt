@@ -89,4 +89,29 @@ class BilyViewModelTest {
         viewModel.removeUser(bob)
         assertEquals(listOf<Expense>(), viewModel.uiState.value.expenseList)
     }
+
+    @Test
+    fun amountSplitsAreRewrittenAndEditsReplaceInPlace() {
+        val viewModel = loadedViewModel()
+        listOf(ann, bob, cid).forEach(viewModel::addOrEditUser)
+        val a = ann.id.toString()
+        val b = bob.id.toString()
+        fun amounts(name: String?, split: Map<String, Double>) =
+            Expense(name, 10.0, 1, SplitMode.AsAmount, split, false, false)
+        val untouched = amounts("Untouched", mapOf(a to -1.0, b to -1.0))
+        val alone = amounts("Alone", mapOf(a to 10.0))
+        val remainder = amounts("Remainder", mapOf(a to 4.0, b to -1.0))
+        listOf(untouched, alone, remainder).forEach(viewModel::addOrEditExpense)
+        var expenses = viewModel.uiState.value.expenseList
+        assertEquals(listOf(SplitMode.Equally, SplitMode.Equally, SplitMode.AsAmount), expenses.map { it.splitMode })
+        assertEquals(mapOf(a to 1.0, b to 1.0), expenses[0].split)
+        assertEquals(mapOf(a to 1.0), expenses[1].split)
+        assertEquals(mapOf(a to 4.0, b to 6.0), expenses[2].split)
+
+        viewModel.addOrEditExpense(alone.copy(name = "  ", amount = 2.0))
+        expenses = viewModel.uiState.value.expenseList
+        assertEquals(listOf("Untouched", null, "Remainder"), expenses.map { it.name })
+        assertEquals(alone.id, expenses[1].id)
+        assertEquals(2.0, expenses[1].amount, 0.0)
+    }
 }
