@@ -1,9 +1,17 @@
 package com.lantano
 
 import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -19,6 +27,7 @@ import com.lantano.billCalculationSystem.SplitMode
 import com.lantano.data.Expense
 import com.lantano.data.User
 import com.lantano.data.UserPreferencesRepository.PreferenceConstants
+import com.lantano.ui.BilyViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.builtins.ListSerializer
@@ -27,6 +36,8 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 typealias App = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
@@ -58,6 +69,16 @@ fun newApp(): App = createAndroidComposeRule<MainActivity>()
 /** Waits until the splash's condition, the stored preferences, is met. */
 fun App.awaitStart() = waitUntil(10_000) { activity.viewModel.uiState.value.preferencesLoaded }
 
+/** Runs the main looper until the view model has read the stored preferences. */
+fun BilyViewModel.awaitLoaded(): BilyViewModel {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!uiState.value.preferencesLoaded && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    return this
+}
+
 /** Fills the store as the app saves it. */
 fun MutablePreferences.seed(users: List<User>, expenses: List<Expense> = listOf(), bill: Double? = null) {
     this[stringSetPreferencesKey(PreferenceConstants.USERS_KEY)] =
@@ -87,12 +108,23 @@ fun App.pressBack() {
     activity.onBackPressedDispatcher.onBackPressed()
 }
 
+/** Back on the dialog on top, as its window would take it. */
+fun App.closeDialog() {
+    waitForIdle()
+    ShadowDialog.getShownDialogs().last { it.isShowing }.onBackPressed()
+}
+
 fun App.click(text: String) {
     onNodeWithText(text).performClick()
 }
 
 fun App.shows(text: String) {
     onNodeWithText(text).assertExists()
+}
+
+/** Scrolls the home screen's list to [text]. */
+fun App.scrollTo(text: String) {
+    onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
 }
 
 fun App.lacks(text: String) {
@@ -102,5 +134,11 @@ fun App.lacks(text: String) {
 fun storedPreferences(): Preferences = runBlocking {
     ApplicationProvider.getApplicationContext<Context>().getDataStore().data.first()
 }
+
+/**
+ * A tap on a control of the expense editor, scrolled into view; as a semantics click, so that the
+ * floating Save button, drawn over the list, can't take it.
+ */
+fun SemanticsNodeInteraction.tap() = performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
 
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()

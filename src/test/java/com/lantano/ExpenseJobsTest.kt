@@ -19,11 +19,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
-/** Jobs 5 and 6, from MainActivity, by taps and typing, on a screen tall enough for the editor. */
+/** Jobs 5 and 6, from MainActivity, by taps and typing. */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h1200dp")
 class ExpenseJobsTest {
     private val ann = User("Ann")
     private val bob = User("Bob")
@@ -60,8 +58,8 @@ class ExpenseJobsTest {
         newExpense("Pizza", "30")
         app.onNodeWithContentDescription("Plus one attendee").performClick()
         app.shows("2x")
-        splitBox(0).performClick()
-        splitBox(1).performClick()
+        splitBox(0).tap()
+        splitBox(1).tap()
         app.click("Done")
         app.shows("Pizza")
         app.shows("$60.00")
@@ -70,25 +68,25 @@ class ExpenseJobsTest {
         assertEquals(2, app.onAllNodesWithText("$43.33").fetchSemanticsNodes().size)
 
         newExpense("Cake", "30")
-        app.click("Equally")
+        app.onNodeWithText("Equally").tap()
         app.click("As parts")
-        splitBox(0).performClick()
-        splitBox(2).performClick()
-        app.onAllNodesWithContentDescription("One part more")[0].performClick()
+        splitBox(0).tap()
+        splitBox(2).tap()
+        app.onAllNodesWithContentDescription("One part more")[0].tap()
         app.shows("$20.00")
         app.click("Done")
-        app.shows("Cake")
+        app.scrollTo("Cake")
 
         newExpense("Wine", "10")
-        app.click("Equally")
+        app.onNodeWithText("Equally").tap()
         app.click("As amount")
-        splitBox(1).performClick()
-        splitBox(2).performClick()
+        splitBox(1).tap()
+        splitBox(2).tap()
         // Ann's field is disabled and has no SetText action.
         app.onAllNodes(hasSetTextAction())[2].performTextReplacement("7.5")
         app.onAllNodes(hasSetTextAction())[3].assertTextContains("2.5")
         app.click("Done")
-        app.shows("Wine")
+        app.scrollTo("Wine")
         assertEquals(listOf("Pizza", "Cake", "Wine"), state.expenseList.map { it.name })
         val wine = state.expenseList[2]
         assertEquals(SplitMode.AsAmount, wine.splitMode)
@@ -105,15 +103,15 @@ class ExpenseJobsTest {
         app.awaitStart()
         newExpense("Cheese", "10")
         app.onNodeWithContentDescription("Plus one attendee").performClick()
-        sectionBox("Add a discount").performClick()
-        app.click("As amount")
+        sectionBox("Add a discount").tap()
+        app.onNodeWithText("As amount").tap()
         app.click("Percentage")
         app.type("Discount percentage", "10")
-        sectionBox("Add taxes").performClick()
+        sectionBox("Add taxes").tap()
         app.onNodeWithText("Tax").assertTextContains("14.975")
         app.type("Tax", "20")
         app.shows("$21.60")
-        splitBox(0).performClick()
+        splitBox(0).tap()
         app.click("Done")
         app.shows("$21.60")
         assertEquals(21.6, state.expenseList.single().total, 1e-9)
@@ -123,17 +121,17 @@ class ExpenseJobsTest {
     fun anInvalidExpenseIsNotSaved() {
         app.awaitStart()
         newExpense("Nothing", "0")
-        splitBox(0).performClick()
+        splitBox(0).tap()
         app.click("Done")
         app.shows("Split mode")
         app.type("Price", "")
         app.click("Done")
         app.type("Price", "5")
-        splitBox(0).performClick()
+        splitBox(0).tap()
         app.click("Done")
         app.shows("Split mode")
         // Every user with the same share: the app's own rule refuses it.
-        (0..2).forEach { splitBox(it).performClick() }
+        (0..2).forEach { splitBox(it).tap() }
         app.click("Done")
         app.shows("Split mode")
         assertEquals(listOf<Any>(), state.expenseList)

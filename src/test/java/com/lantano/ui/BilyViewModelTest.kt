@@ -1,6 +1,5 @@
 package com.lantano.ui
 
-import android.os.Looper
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -9,6 +8,7 @@ import com.lantano.data.Bill
 import com.lantano.data.Expense
 import com.lantano.data.User
 import com.lantano.data.UserPreferencesRepository
+import com.lantano.awaitLoaded
 import com.lantano.equalExpense
 import java.io.File
 import java.nio.file.Files
@@ -18,7 +18,6 @@ import kotlinx.coroutines.SupervisorJob
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /** The view model's rules, on a real repository and DataStore of its own. */
 @RunWith(AndroidJUnit4::class)
@@ -32,13 +31,7 @@ class BilyViewModelTest {
         val store = PreferenceDataStoreFactory.create(
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         ) { file }
-        val viewModel = BilyViewModel(SavedStateHandle(), UserPreferencesRepository(store))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!viewModel.uiState.value.preferencesLoaded && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return viewModel
+        return BilyViewModel(SavedStateHandle(), UserPreferencesRepository(store)).awaitLoaded()
     }
 
     @Test
