@@ -4,8 +4,11 @@ import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,7 +18,9 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -28,6 +33,11 @@ import com.lantano.data.Expense
 import com.lantano.data.User
 import com.lantano.data.UserPreferencesRepository.PreferenceConstants
 import com.lantano.ui.BilyViewModel
+import java.io.File
+import java.nio.file.Files
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.builtins.ListSerializer
@@ -140,5 +150,20 @@ fun storedPreferences(): Preferences = runBlocking {
  * floating Save button, drawn over the list, can't take it.
  */
 fun SemanticsNodeInteraction.tap() = performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+
+/** The state that the running app's view model holds. */
+val App.state get() = activity.viewModel.uiState.value
+
+/** The checkbox of the expense editor's section titled [title]. */
+fun App.sectionBox(title: String) = onNode(isToggleable() and hasAnySibling(hasText(title)))
+
+/** The mode button of ChangeDiscountModeDialog, which opens its menu. */
+fun App.discountModeButton() =
+    onNode(hasText("As amount") and hasClickAction() and hasAnySibling(hasText("Discount mode")))
+
+/** A Preferences DataStore of its own, in a new folder. */
+fun newStore(): DataStore<Preferences> = PreferenceDataStoreFactory.create(
+    scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+) { File(Files.createTempDirectory("store").toFile(), "test.preferences_pb") }
 
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()

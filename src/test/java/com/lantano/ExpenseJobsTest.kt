@@ -38,13 +38,9 @@ class ExpenseJobsTest {
         }
     }
 
-    private val state get() = app.activity.viewModel.uiState.value
-
     /** The split checkboxes of Ann, Bob and Cid, in that order. */
     private fun splitBox(user: Int) =
         app.onAllNodes(isToggleable() and hasAnySibling(hasText("Ann")))[user]
-
-    private fun sectionBox(title: String) = app.onNode(isToggleable() and hasAnySibling(hasText(title)))
 
     private fun newExpense(name: String, price: String) {
         app.click("Add expense")
@@ -87,14 +83,14 @@ class ExpenseJobsTest {
         app.onAllNodes(hasSetTextAction())[3].assertTextContains("2.5")
         app.click("Done")
         app.scrollTo("Wine")
-        assertEquals(listOf("Pizza", "Cake", "Wine"), state.expenseList.map { it.name })
-        val wine = state.expenseList[2]
+        assertEquals(listOf("Pizza", "Cake", "Wine"), app.state.expenseList.map { it.name })
+        val wine = app.state.expenseList[2]
         assertEquals(SplitMode.AsAmount, wine.splitMode)
         assertEquals(mapOf(bob.id.toString() to 7.5, cid.id.toString() to 2.5), wine.repartition)
         // Bill 100 less 100 of expenses: Ann 30 + 20, Bob 30 + 7.5, Cid 10 + 2.5.
         assertEquals(
             mapOf(ann.id.toString() to 50.0, bob.id.toString() to 37.5, cid.id.toString() to 12.5),
-            state.individualBillMap,
+            app.state.individualBillMap,
         )
     }
 
@@ -103,18 +99,18 @@ class ExpenseJobsTest {
         app.awaitStart()
         newExpense("Cheese", "10")
         app.onNodeWithContentDescription("Plus one attendee").performClick()
-        sectionBox("Add a discount").tap()
+        app.sectionBox("Add a discount").tap()
         app.onNodeWithText("As amount").tap()
         app.click("Percentage")
         app.type("Discount percentage", "10")
-        sectionBox("Add taxes").tap()
+        app.sectionBox("Add taxes").tap()
         app.onNodeWithText("Tax").assertTextContains("14.975")
         app.type("Tax", "20")
         app.shows("$21.60")
         splitBox(0).tap()
         app.click("Done")
         app.shows("$21.60")
-        assertEquals(21.6, state.expenseList.single().total, 1e-9)
+        assertEquals(21.6, app.state.expenseList.single().total, 1e-9)
     }
 
     @Test
@@ -134,7 +130,7 @@ class ExpenseJobsTest {
         (0..2).forEach { splitBox(it).tap() }
         app.click("Done")
         app.shows("Split mode")
-        assertEquals(listOf<Any>(), state.expenseList)
+        assertEquals(listOf<Any>(), app.state.expenseList)
     }
 
     @Test
@@ -148,8 +144,8 @@ class ExpenseJobsTest {
         app.type("Price", "12")
         app.click("Done")
         app.shows("$12.00")
-        assertEquals(listOf("Milk", "Tea"), state.expenseList.map { it.name })
-        assertEquals(12.0, state.expenseList[0].amount, 0.0)
+        assertEquals(listOf("Milk", "Tea"), app.state.expenseList.map { it.name })
+        assertEquals(12.0, app.state.expenseList[0].amount, 0.0)
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.lantano
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -43,13 +42,9 @@ class SettingsJobsTest {
         }
     }
 
-    private val state get() = app.activity.viewModel.uiState.value
-
     /** Settings' switches: taxes, then discount. */
     private fun settingSwitch(index: Int) = app.onAllNodes(isToggleable())[index]
 
-    private fun sectionBox(title: String) =
-        app.onNode(isToggleable() and hasAnySibling(hasText(title)))
 
     @Test
     fun currencyPickedFromTheList() {
@@ -81,7 +76,7 @@ class SettingsJobsTest {
         app.shows("10.0 %")
         app.closeDialog()
         app.click("Add expense")
-        sectionBox("Add taxes").tap()
+        app.sectionBox("Add taxes").tap()
         app.onNodeWithText("Tax").assertTextContains("10.0")
     }
 
@@ -93,8 +88,8 @@ class SettingsJobsTest {
         settingSwitch(0).performClick()
         app.shows("The taxes of every expense will be removed.")
         app.click("Confirm")
-        assertEquals(false, state.taxesEnabled)
-        assertEquals(listOf(false), state.expenseList.map { it.withTaxes })
+        assertEquals(false, app.state.taxesEnabled)
+        assertEquals(listOf(false), app.state.expenseList.map { it.withTaxes })
         app.closeDialog()
         app.shows("$40.00")
         app.click("Add expense")
@@ -113,14 +108,13 @@ class SettingsJobsTest {
         app.awaitStart()
         app.openMenu("Settings")
         app.click("As amount")
-        app.onNode(hasText("As amount") and hasClickAction() and hasAnySibling(hasText("Discount mode")))
-            .performClick()
+        app.discountModeButton().performClick()
         app.click("Percentage")
         app.click("Done")
         app.shows("Percentage")
         app.closeDialog()
         app.click("Add expense")
-        sectionBox("Add a discount").tap()
+        app.sectionBox("Add a discount").tap()
         app.shows("Discount percentage")
     }
 
@@ -132,8 +126,8 @@ class SettingsJobsTest {
         settingSwitch(1).performClick()
         app.shows("The discount of every expense will be removed.")
         app.click("Confirm")
-        assertEquals(listOf(false), state.expenseList.map { it.withDiscount })
-        assertEquals(10.0, state.expenseList.single().total, 0.0)
+        assertEquals(listOf(false), app.state.expenseList.map { it.withDiscount })
+        assertEquals(10.0, app.state.expenseList.single().total, 0.0)
         app.closeDialog()
         app.shows("$40.00")
     }

@@ -1,9 +1,6 @@
 package com.lantano
 
 import android.content.Context
-import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.datastore.preferences.core.doublePreferencesKey
@@ -14,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lantano.billCalculationSystem.SplitMode
 import com.lantano.billCalculationSystem.TaxMode
+import com.lantano.data.User
 import com.lantano.data.UserPreferencesRepository
 import com.lantano.ui.BilyViewModel
 import org.junit.Assert.assertEquals
@@ -46,9 +44,8 @@ class StorageJobsTest {
         }
     }
 
-    private val ann = com.lantano.data.User("Ann")
-    private val bob = com.lantano.data.User("Bob")
-    private val state get() = app.activity.viewModel.uiState.value
+    private val ann = User("Ann")
+    private val bob = User("Bob")
 
     @Test
     fun whatWasSetComesBackOnTheNextStart() {
@@ -67,8 +64,7 @@ class StorageJobsTest {
         app.type("Tax rate", "5")
         app.click("Done")
         app.click("As amount")
-        app.onNode(hasText("As amount") and hasClickAction() and hasAnySibling(hasText("Discount mode")))
-            .performClick()
+        app.discountModeButton().performClick()
         app.click("Percentage")
         app.click("Done")
         app.waitForIdle()
@@ -79,11 +75,11 @@ class StorageJobsTest {
             SavedStateHandle(),
             UserPreferencesRepository(ApplicationProvider.getApplicationContext<Context>().getDataStore()),
         ).awaitLoaded()
-        assertEquals(state, next.uiState.value)
-        assertEquals(listOf("Ann", "Bob", "Cid"), state.disambiguatedUserList)
-        assertEquals(80.0, state.bill.amount, 0.0)
-        assertEquals("AED", state.currency.currencyCode)
-        assertEquals(5.0, state.defaultTaxes, 0.0)
+        assertEquals(app.state, next.uiState.value)
+        assertEquals(listOf("Ann", "Bob", "Cid"), app.state.disambiguatedUserList)
+        assertEquals(80.0, app.state.bill.amount, 0.0)
+        assertEquals("AED", app.state.currency.currencyCode)
+        assertEquals(5.0, app.state.defaultTaxes, 0.0)
     }
 
     @Test
@@ -93,13 +89,13 @@ class StorageJobsTest {
         app.shows("Milk")
         app.shows("$4.40")
         app.shows("Tea")
-        val ann = state.userList.single { it.username == "Ann" }
+        val ann = app.state.userList.single { it.username == "Ann" }
         val expected = listOf(
             Triple("Milk", TaxMode.Percentage, 10.0),
             Triple("Tea", null, null),
         )
-        assertEquals(expected, state.expenseList.map { Triple(it.name, it.taxMode, it.taxValue) })
-        state.expenseList.forEach { assertEquals(mapOf(ann.id.toString() to 1.0), it.split) }
+        assertEquals(expected, app.state.expenseList.map { Triple(it.name, it.taxMode, it.taxValue) })
+        app.state.expenseList.forEach { assertEquals(mapOf(ann.id.toString() to 1.0), it.split) }
         val stored = storedPreferences()
         assertEquals(null, stored[stringPreferencesKey("Ann ")])
     }
@@ -108,7 +104,7 @@ class StorageJobsTest {
     fun expensesOfBeforeV210() {
         app.awaitStart()
         app.shows("Jam")
-        val jam = state.expenseList.single()
+        val jam = app.state.expenseList.single()
         assertEquals(1, jam.quantity)
         assertEquals(SplitMode.Equally, jam.splitMode)
         // 44 left for two, and Jam is Bob's.

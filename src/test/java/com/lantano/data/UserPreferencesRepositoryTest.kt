@@ -2,20 +2,15 @@ package com.lantano.data
 
 import android.icu.util.Currency
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lantano.billCalculationSystem.DiscountMode
 import com.lantano.equalExpense
+import com.lantano.newStore
 import com.lantano.seed
-import java.io.File
-import java.nio.file.Files
 import java.util.Locale
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,9 +20,7 @@ import org.junit.runner.RunWith
 /** The repository's own branches, on a DataStore of its own. */
 @RunWith(AndroidJUnit4::class)
 class UserPreferencesRepositoryTest {
-    private val store = PreferenceDataStoreFactory.create(
-        scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    ) { File(Files.createTempDirectory("store").toFile(), "test.preferences_pb") }
+    private val store = newStore()
     private val repository = UserPreferencesRepository(store)
 
     private fun stored(fill: MutablePreferences.() -> Unit): Preferences = runBlocking {

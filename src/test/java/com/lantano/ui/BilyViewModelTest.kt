@@ -1,6 +1,5 @@
 package com.lantano.ui
 
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.lantano.billCalculationSystem.SplitMode
@@ -10,11 +9,7 @@ import com.lantano.data.User
 import com.lantano.data.UserPreferencesRepository
 import com.lantano.awaitLoaded
 import com.lantano.equalExpense
-import java.io.File
-import java.nio.file.Files
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
+import com.lantano.newStore
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,11 +22,7 @@ class BilyViewModelTest {
     private val cid = User("Cid")
 
     private fun loadedViewModel(): BilyViewModel {
-        val file = File(Files.createTempDirectory("store").toFile(), "test.preferences_pb")
-        val store = PreferenceDataStoreFactory.create(
-            scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-        ) { file }
-        return BilyViewModel(SavedStateHandle(), UserPreferencesRepository(store)).awaitLoaded()
+        return BilyViewModel(SavedStateHandle(), UserPreferencesRepository(newStore())).awaitLoaded()
     }
 
     @Test
