@@ -126,11 +126,12 @@ class ExpenseJobsTest {
         splitBox(0).tap()
         app.click("Done")
         app.shows("Split mode")
-        // Every user with the same share: the app's own rule refuses it.
+        assertEquals(listOf<Any>(), app.state.expenseList)
+        // Every user with the same share is a valid split.
         (0..2).forEach { splitBox(it).tap() }
         app.click("Done")
-        app.shows("Split mode")
-        assertEquals(listOf<Any>(), app.state.expenseList)
+        app.shows("Nothing")
+        assertEquals(listOf(5.0), app.state.expenseList.map { it.total })
     }
 
     @Test

@@ -70,13 +70,12 @@ class BillCalculationSystem {
                 }
 
                 SplitMode.AsAmount -> {
-                    val amountSum = expense.split.values.sum()
-                    // Exact Double equality: amounts must add up to the total exactly, or the
-                    // whole calculation throws.
-                    if (amountSum != expenseTotal) {
+                    // The -1.0 remainder markers count as the amounts they stand for, which must
+                    // add up to the total, give or take rounding, or the whole calculation throws.
+                    if (!expense.isRepartitionEqualToTotal()) {
                         throw Exception("Values sum for `$expense` isn't equal to expense total.")
                     }
-                    expense.split.forEach { (userId, split) ->
+                    expense.repartition.forEach { (userId, split) ->
                         val userCurrentBill = individualBill[userId] ?: run {
                             Log.e(TAG, "Should be initialized before.")
                             0.0

@@ -5,6 +5,7 @@ import com.lantano.billCalculationSystem.SplitMode
 import com.lantano.billCalculationSystem.TaxMode
 import com.lantano.utils.UUIDSerializer
 import java.util.UUID
+import kotlin.math.abs
 import kotlin.math.max
 import kotlinx.serialization.Serializable
 
@@ -55,8 +56,8 @@ data class Expense(
     val repartition: Map<String, Double>
         get() = when (splitMode) {
             SplitMode.Equally -> {
-                // An empty split yields an empty map.
-                split.keys.associateWith { total / split.keys.size }
+                // An empty split yields an empty map; a user marked 0.0 is left out and gets 0.0.
+                split.mapValues { total * it.value / split.values.sum() }
             }
 
             SplitMode.AsParts -> {
@@ -78,6 +79,13 @@ data class Expense(
                 }
             }
         }
+
+    /**
+     * Whether the repartition adds up to the total, give or take Double rounding: shares of 0.1
+     * and 0.2 add up to 0.30000000000000004, which is taken for 0.3.
+     */
+    fun isRepartitionEqualToTotal(): Boolean =
+        abs(repartition.values.sum() - total) <= 1e-9 * max(1.0, abs(total))
 
     /**
      * Compares every field except id, unlike the generated equals.

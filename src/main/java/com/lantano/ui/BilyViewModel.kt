@@ -72,10 +72,6 @@ class BilyViewModel(
                 val isSelectingTheOnlyUser = newExpense.split.size == 1
                 if (isNewExpense || isSelectingTheOnlyUser) {
                     newExpense = newExpense.copy(splitMode = SplitMode.Equally, split = newExpense.split.mapValues { 1.0 })
-                } else {
-                    // The -1.0 remainder markers are stored as the amounts they stand for, so the
-                    // split adds up to the total as BillCalculationSystem requires.
-                    newExpense = newExpense.copy(split = newExpense.repartition)
                 }
             }
             // Expenses are matched by id, not equality. An edit keeps the expense's position in
@@ -221,8 +217,8 @@ class BilyViewModel(
                             // An amount split whose values no longer add up to the expense total
                             // falls back to an equal split with weight 1.0 per remaining person.
                             // For example, with total 30 and A=10, B=20, removing B leaves a sum
-                            // of 10, so A becomes 1.0. The comparison is exact on Double.
-                            if (expense.split.values.sum() != expense.total) {
+                            // of 10, so A becomes 1.0. Remainder sharers (-1.0) take up the rest.
+                            if (!expense.isRepartitionEqualToTotal()) {
                                 expense.copy(
                                     splitMode = SplitMode.Equally,
                                     split = expense.split.mapValues { 1.0 },
@@ -332,9 +328,8 @@ class BilyViewModel(
                         }.map { expense ->
                             if (expense.splitMode == SplitMode.AsAmount) {
                                 // Same fallback as for user removal: an amount split that does not
-                                // add up exactly to the total becomes an equal split with weight
-                                // 1.0 each.
-                                if (expense.split.values.sum() != expense.total) {
+                                // add up to the total becomes an equal split with weight 1.0 each.
+                                if (!expense.isRepartitionEqualToTotal()) {
                                     expense.copy(
                                         splitMode = SplitMode.Equally,
                                         split = expense.split.mapValues { 1.0 },
@@ -398,9 +393,9 @@ class BilyViewModel(
                             expense.copy(withDiscount = false, discountMode = null, discountValue = null)
                         }.map { expense ->
                             if (expense.splitMode == SplitMode.AsAmount) {
-                                // Same fallback: an amount split that does not add up exactly to
-                                // the total becomes an equal split with weight 1.0 each.
-                                if (expense.split.values.sum() != expense.total) {
+                                // Same fallback: an amount split that does not add up to the
+                                // total becomes an equal split with weight 1.0 each.
+                                if (!expense.isRepartitionEqualToTotal()) {
                                     expense.copy(
                                         splitMode = SplitMode.Equally,
                                         split = expense.split.mapValues { 1.0 },

@@ -68,10 +68,8 @@ class EditExpenseViewModel
 
     fun isSplitValid(): Boolean {
         val repartition = _expense.repartition
-        return if(repartition.keys.size != _userList.value.size || repartition.values.toSet().size != 1) {
-            val sum = repartition.values.sum()
-            sum > 0 && sum == _expense.total
-        } else false
+        val sum = repartition.values.sum()
+        return sum > 0 && _expense.isRepartitionEqualToTotal()
     }
 
     // Recomputed whenever any state read here changes, including _userList through isSplitValid.

@@ -38,6 +38,13 @@ class BillCalculationSystemTest {
                 100.0, users, listOf(expense(SplitMode.AsAmount, mapOf(ids[2] to 25.0, ids[3] to 15.0)))
             ).let { bill -> ids.map { bill[it] } },
         )
+        // -1.0 marks who shares what the fixed amounts leave: 15 here, not a charge of -1.
+        assertEquals(
+            listOf(15.0, 15.0, 40.0, 30.0),
+            system.calculateIndividualBill(
+                100.0, users, listOf(expense(SplitMode.AsAmount, mapOf(ids[2] to 25.0, ids[3] to -1.0)))
+            ).let { bill -> ids.map { bill[it] } },
+        )
     }
 
     @Test
@@ -53,6 +60,10 @@ class BillCalculationSystemTest {
 
     @Test
     fun amountsThatDoNotAddUpThrow() {
+        // 0.1 + 0.2 is 0.30000000000000004 in Double: that still adds up to 0.3.
+        system.calculateIndividualBill(
+            1.0, users, listOf(expense(SplitMode.AsAmount, mapOf(ids[0] to 0.1, ids[1] to 0.2), 0.3))
+        )
         assertThrows(Exception::class.java) {
             system.calculateIndividualBill(
                 100.0, users, listOf(expense(SplitMode.AsAmount, mapOf(ids[0] to 10.0, ids[1] to 20.0)))

@@ -24,6 +24,11 @@ class ExpenseTest {
     @Test
     fun repartitionFollowsTheSplitMode() {
         assertEquals(mapOf("a" to 5.0, "b" to 5.0), expense(SplitMode.Equally, mapOf("a" to 1.0, "b" to 1.0)).repartition)
+        // 0.0 marks a user left out of an equal split, as BillCalculationSystem reads it.
+        assertEquals(
+            mapOf("a" to 5.0, "b" to 5.0, "c" to 0.0),
+            expense(SplitMode.Equally, mapOf("a" to 1.0, "b" to 1.0, "c" to 0.0)).repartition,
+        )
         assertEquals(
             mapOf("a" to 10.0, "b" to 30.0),
             expense(SplitMode.AsParts, mapOf("a" to 1.0, "b" to 3.0), 40.0).repartition,

@@ -2,7 +2,9 @@ package com.lantano.ui
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.lantano.billCalculationSystem.DiscountMode
 import com.lantano.billCalculationSystem.SplitMode
+import com.lantano.billCalculationSystem.TaxMode
 import com.lantano.data.Bill
 import com.lantano.data.Expense
 import com.lantano.data.User
@@ -90,12 +92,35 @@ class BilyViewModelTest {
         assertEquals(listOf(SplitMode.Equally, SplitMode.Equally, SplitMode.AsAmount), expenses.map { it.splitMode })
         assertEquals(mapOf(a to 1.0, b to 1.0), expenses[0].split)
         assertEquals(mapOf(a to 1.0), expenses[1].split)
-        assertEquals(mapOf(a to 4.0, b to 6.0), expenses[2].split)
+        assertEquals(mapOf(a to 4.0, b to -1.0), expenses[2].split)
+        assertEquals(mapOf(a to 4.0, b to 6.0), expenses[2].repartition)
 
         viewModel.addOrEditExpense(alone.copy(name = "  ", amount = 2.0))
         expenses = viewModel.uiState.value.expenseList
         assertEquals(listOf("Untouched", null, "Remainder"), expenses.map { it.name })
         assertEquals(alone.id, expenses[1].id)
         assertEquals(2.0, expenses[1].amount, 0.0)
+    }
+
+    @Test
+    fun switchingTaxesOrDiscountOffKeepsAmountSplitsThatStillAddUp() {
+        val viewModel = loadedViewModel()
+        listOf(ann, bob).forEach(viewModel::addOrEditUser)
+        val a = ann.id.toString()
+        val b = bob.id.toString()
+        // 0.1 + 0.2 is 0.30000000000000004 in Double.
+        val decimals = Expense("Decimals", 0.3, 1, SplitMode.AsAmount, mapOf(a to 0.1, b to 0.2), false, false)
+        // Bob takes what Ann's 4 leaves, with taxes and discount or without.
+        val remainder = Expense(
+            "Remainder", 10.0, 1, SplitMode.AsAmount, mapOf(a to 4.0, b to -1.0), true, true,
+            TaxMode.Percentage, 10.0, DiscountMode.Amount, 1.0,
+        )
+        listOf(decimals, remainder).forEach(viewModel::addOrEditExpense)
+        viewModel.enableTaxes(false)
+        assertEquals(listOf(decimals.split, remainder.split), viewModel.uiState.value.expenseList.map { it.split })
+        viewModel.enableDiscount(false)
+        val expenses = viewModel.uiState.value.expenseList
+        assertEquals(listOf(decimals.split, remainder.split), expenses.map { it.split })
+        assertEquals(listOf(SplitMode.AsAmount, SplitMode.AsAmount), expenses.map { it.splitMode })
     }
 }

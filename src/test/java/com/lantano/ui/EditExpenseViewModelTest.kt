@@ -54,15 +54,16 @@ class EditExpenseViewModelTest {
     }
 
     @Test
-    fun splitIsValidWhenItAddsUpAndIsNotTheSameForEveryone() {
+    fun splitIsValidWhenItAddsUp() {
         val model = viewModel()
         model.updateAmount("9")
         assertFalse(model.state.isSplitValid)
         model.enableSplit(users[0], true)
         model.enableSplit(users[1], true)
         assertTrue(model.state.isSplitValid)
+        // Everyone, equally.
         model.enableSplit(users[2], true)
-        assertFalse(model.state.isSplitValid)
+        assertTrue(model.state.isSplitValid)
         model.updateSplitMode(SplitMode.AsParts)
         model.updateSplitValue(users[2], "2")
         assertTrue(model.state.isSplitValid)
@@ -70,6 +71,12 @@ class EditExpenseViewModelTest {
         model.updateSplitValue(users[0], "5")
         model.updateSplitValue(users[1], "5")
         assertFalse(model.state.isSplitValid)
+        // 0.1 + 0.2 is 0.30000000000000004 in Double.
+        model.updateAmount("0.3")
+        model.updateSplitValue(users[0], "0.1")
+        model.updateSplitValue(users[1], "0.2")
+        model.enableSplit(users[2], false)
+        assertTrue(model.state.isSplitValid)
     }
 
     @Test

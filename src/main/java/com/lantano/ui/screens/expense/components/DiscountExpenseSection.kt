@@ -122,7 +122,7 @@ fun DiscountExpenseSection(
                                     ImageVector.vectorResource(
                                         R.drawable.outline_arrow_drop_down_24),
                                     null,
-                                    modifier.rotate(if (expected.value) 180f else 0f)
+                                    Modifier.rotate(if (expected.value) 180f else 0f)
                                 )
                             }
                             DropdownMenu(

@@ -92,7 +92,7 @@ fun TaxExpenseSection(
                     suffix = { Text("%") },
                     keyboardOptions = KeyboardOptions(
                         capitalization = KeyboardCapitalization.Sentences,
-                        keyboardType = KeyboardType.Text,
+                        keyboardType = KeyboardType.Decimal,
                         imeAction = ImeAction.Done,
                     ),
                     colors = TextFieldDefaults.colors(
