@@ -306,7 +306,7 @@ fun HomeScreen(
                             Toast.LENGTH_LONG
                         ).show()
                 },
-                content = ComposableSingletonsHomeScreenKt.addExpenseButtonContent
+                content = ComposableSingletonsHomeScreen.addExpenseButtonContent
             )
         },
         contentWindowInsets = WindowInsets(0.dp),
@@ -334,7 +334,7 @@ fun HomeScreen(
                             onClick = {
                                 addOrEditUserState = true to null
                             },
-                            content = ComposableSingletonsHomeScreenKt.addUserIcon
+                            content = ComposableSingletonsHomeScreen.addUserIcon
                         )
                     }
                 }
@@ -362,14 +362,14 @@ fun HomeScreen(
                             onDismissRequest = { menuUser = null },
                             content = {
                                 DropdownMenuItem(
-                                    text = ComposableSingletonsHomeScreenKt.editLabel,
+                                    text = ComposableSingletonsHomeScreen.editUserLabel,
                                     onClick = {
                                         addOrEditUserState = true to user
                                         menuUser = null
                                     }
                                 )
                                 DropdownMenuItem(
-                                    text = ComposableSingletonsHomeScreenKt.deleteLabel,
+                                    text = ComposableSingletonsHomeScreen.deleteUserLabel,
                                     onClick = {
                                         userToDelete = user
                                         menuUser = null
@@ -456,14 +456,14 @@ fun HomeScreen(
                             onDismissRequest = { menuExpense = null },
                             content = {
                                 DropdownMenuItem(
-                                    text = ComposableSingletonsHomeScreenKt.editLabel2,
+                                    text = ComposableSingletonsHomeScreen.editExpenseLabel,
                                     onClick = {
                                         onAddOrEditExpense(expense)
                                         menuExpense = null
                                     }
                                 )
                                 DropdownMenuItem(
-                                    text = ComposableSingletonsHomeScreenKt.deleteLabel2,
+                                    text = ComposableSingletonsHomeScreen.deleteExpenseLabel,
                                     onClick = {
                                         expenseToDelete = expense
                                         menuExpense = null

@@ -17,11 +17,11 @@ object ComposableSingletonsCurrencyScreen {
      * Each composable lambda is built once and kept in a field, so every caller reuses the same
      * instance instead of creating one per composition.
      */
-    private val lambda1276808148: @Composable () -> Unit = {
+    private val titleText: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.select_currency))
     }
 
-    private val lambdaNeg1975700364: @Composable () -> Unit = {
+    private val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = ImageVector.vectorResource(
                 id = R.drawable.outline_arrow_back_24),
@@ -30,7 +30,7 @@ object ComposableSingletonsCurrencyScreen {
     }
 
     // Currency screen with no-op callbacks and the default locale's currency
-    private val lambdaNeg771575972: @Composable () -> Unit = {
+    private val previewContent: @Composable () -> Unit = {
         val onBack: () -> Unit = remember {
             { Unit }
         }
@@ -43,9 +43,9 @@ object ComposableSingletonsCurrencyScreen {
     /**
      * These getters are the only access to the private lambda fields.
      */
-    fun `getLambda$1276808148$app`(): @Composable () -> Unit = lambda1276808148
+    fun getTitleText(): @Composable () -> Unit = titleText
 
-    fun `getLambda$_1975700364$app`(): @Composable () -> Unit = lambdaNeg1975700364
+    fun getBackIcon(): @Composable () -> Unit = backIcon
 
-    fun `getLambda$_771575972$app`(): @Composable () -> Unit = lambdaNeg771575972
+    fun getPreviewContent(): @Composable () -> Unit = previewContent
 }

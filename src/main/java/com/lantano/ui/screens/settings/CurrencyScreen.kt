@@ -118,10 +118,10 @@ fun CurrencyTopBar(
     onBack: () -> Unit
 ) {
     TopAppBar(
-        title = ComposableSingletonsCurrencyScreen.`getLambda$1276808148$app`(),
+        title = ComposableSingletonsCurrencyScreen.getTitleText(),
         modifier = modifier,
         navigationIcon = {
-            IconButton(onClick = onBack, content = ComposableSingletonsCurrencyScreen.`getLambda$_1975700364$app`())
+            IconButton(onClick = onBack, content = ComposableSingletonsCurrencyScreen.getBackIcon())
         }
     )
 }

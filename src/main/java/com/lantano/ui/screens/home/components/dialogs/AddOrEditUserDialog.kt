@@ -44,14 +44,14 @@ fun AddOrEditUserDialog(
                     onDismiss()
                     onAddOrEditUser(newUser.value.copy(username = newUserName.value))
                 },
-                content = `ComposableSingletons$AddOrEditUserDialogKt`.`lambda$1911811473`
+                content = ComposableSingletonsAddOrEditUserDialog.doneButtonContent
             )
         },
         modifier = modifier,
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                content = `ComposableSingletons$AddOrEditUserDialogKt`.`lambda$_876943200`
+                content = ComposableSingletonsAddOrEditUserDialog.cancelButtonContent
             )
         },
         title = {
@@ -66,7 +66,7 @@ fun AddOrEditUserDialog(
                 value = newUserName.value,
                 onValueChange = { newUserName.value = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = `ComposableSingletons$AddOrEditUserDialogKt`.`lambda$_1361931518`,
+                label = ComposableSingletonsAddOrEditUserDialog.usernameLabel,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Words,
                     keyboardType = KeyboardType.Text,

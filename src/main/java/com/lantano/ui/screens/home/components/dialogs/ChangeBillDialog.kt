@@ -46,14 +46,14 @@ fun ChangeBillDialog(
                 onClick = {
                     onBillChanged(Bill(state.toDouble()))
                 },
-                content = `ComposableSingletons$ChangeBillDialogKt`.`lambda$1765706036`
+                content = ComposableSingletonsChangeBillDialog.doneButtonContent
             )
         },
         modifier = modifier,
         dismissButton = {
-            TextButton(onDismiss, content = `ComposableSingletons$ChangeBillDialogKt`.`lambda$_472350779`)
+            TextButton(onDismiss, content = ComposableSingletonsChangeBillDialog.cancelButtonContent)
         },
-        title = `ComposableSingletons$ChangeBillDialogKt`.`lambda$_1243868512`,
+        title = ComposableSingletonsChangeBillDialog.title,
         text = {
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -70,7 +70,7 @@ fun ChangeBillDialog(
                     // Accept a comma as decimal separator
                     onValueChange = { state = it.replace(",", ".") },
                     modifier = Modifier.fillMaxWidth(),
-                    label = `ComposableSingletons$ChangeBillDialogKt`.`lambda$1083835757`,
+                    label = ComposableSingletonsChangeBillDialog.billAmountLabel,
                     suffix = { Text(currency.symbol) },
                     isError = showError,
 

@@ -53,13 +53,13 @@ fun ChangeDiscountModeDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = { onDiscountModeChanged(mode.value) }, content = `ComposableSingletons$ChangeDiscountModeDialogKt`.`lambda$_1321534130`)
+            Button(onClick = { onDiscountModeChanged(mode.value) }, content = ComposableSingletonsChangeDiscountModeDialog.doneButtonContent)
         },
         modifier = modifier,
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$ChangeDiscountModeDialogKt`.`lambda$_2141916515`)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsChangeDiscountModeDialog.cancelButtonContent)
         },
-        title = `ComposableSingletons$ChangeDiscountModeDialogKt`.`lambda$809758306`,
+        title = ComposableSingletonsChangeDiscountModeDialog.title,
         text = {
             Column {
                 Text(stringResource(R.string.change_discount_mode_hint))

@@ -55,17 +55,17 @@ fun ChangeTaxesDialog(
                     onTaxesChanged(text.toDouble())
                 },
                 enabled = !isError,
-                content = `ComposableSingletons$ChangeTaxesDialogKt`.`lambda$757402871`
+                content = ComposableSingletonsChangeTaxesDialog.doneButtonContent
             )
         },
         modifier = modifier,
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                content = `ComposableSingletons$ChangeTaxesDialogKt`.`lambda$_1422032954`
+                content = ComposableSingletonsChangeTaxesDialog.cancelButtonContent
             )
         },
-        title = `ComposableSingletons$ChangeTaxesDialogKt`.`lambda$_1535487989`,
+        title = ComposableSingletonsChangeTaxesDialog.title,
         text = {
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Text(text = stringResource(R.string.change_taxes_hint))
@@ -74,7 +74,7 @@ fun ChangeTaxesDialog(
                 TextField(
                     value = text,
                     onValueChange = { text = it },
-                    label = `ComposableSingletons$ChangeTaxesDialogKt`.`lambda$943264030`,
+                    label = ComposableSingletonsChangeTaxesDialog.taxesAmountLabel,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Decimal,
                         imeAction = ImeAction.Done

@@ -17,12 +17,12 @@ import com.lantano.R
  * Every value here captures nothing, so one instance is built once and reused each time it is
  * passed.
  */
-internal object `ComposableSingletons$AddOrEditUserDialogKt` {
+internal object ComposableSingletonsAddOrEditUserDialog {
   /**
    * Null description: the Done text beside it already names the action; start padding of 8.dp
    * separates the two.
    */
-  internal val `lambda$1911811473`: @Composable RowScope.() -> Unit = { ->
+  internal val doneButtonContent: @Composable RowScope.() -> Unit = {
       Icon(
       imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
       contentDescription = null
@@ -34,12 +34,12 @@ internal object `ComposableSingletons$AddOrEditUserDialogKt` {
 
    }
 
-internal val `lambda$_876943200`: @Composable RowScope.() -> Unit = { ->
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
       Text( text = stringResource( id = R.string.cancel))
 
    }
 
-internal val `lambda$_1361931518`: @Composable () -> Unit = { ->
+internal val usernameLabel: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.username))
 
    }

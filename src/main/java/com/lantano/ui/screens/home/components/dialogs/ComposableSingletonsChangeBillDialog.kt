@@ -16,11 +16,11 @@ import com.lantano.R
 /**
  * Each value captures nothing, so a single instance is reused wherever it is passed.
  */
-internal object `ComposableSingletons$ChangeBillDialogKt` {
+internal object ComposableSingletonsChangeBillDialog {
   /**
    * The Done text carries the label, so the icon stays undescribed for screen readers.
    */
-  internal val `lambda$1765706036`: @Composable RowScope.() -> Unit = { ->
+  internal val doneButtonContent: @Composable RowScope.() -> Unit = {
       Icon(
       imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
       contentDescription = null
@@ -32,7 +32,7 @@ internal object `ComposableSingletons$ChangeBillDialogKt` {
 
    }
 
-internal val `lambda$_472350779`: @Composable RowScope.() -> Unit = { ->
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
       Text( text = stringResource( id = R.string.cancel))
 
    }
@@ -40,12 +40,12 @@ internal val `lambda$_472350779`: @Composable RowScope.() -> Unit = { ->
 /**
  * No RowScope receiver here, so these fit slots outside a row.
  */
-internal val `lambda$_1243868512`: @Composable () -> Unit = { ->
+internal val title: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.change_bill))
 
    }
 
-internal val `lambda$1083835757`: @Composable () -> Unit = { ->
+internal val billAmountLabel: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.bill_amount))
 
    }

@@ -16,11 +16,11 @@ import com.lantano.R
 /**
  * Each value captures nothing, so a single instance is reused wherever it is passed.
  */
-internal object `ComposableSingletons$ChangeDiscountModeDialogKt` {
+internal object ComposableSingletonsChangeDiscountModeDialog {
   /**
    * Icon left undescribed; the Done text, padded 8.dp from it, names the action.
    */
-  internal val `lambda$_1321534130`: @Composable RowScope.() -> Unit = { ->
+  internal val doneButtonContent: @Composable RowScope.() -> Unit = {
       Icon(
       imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
       contentDescription = null
@@ -32,12 +32,12 @@ internal object `ComposableSingletons$ChangeDiscountModeDialogKt` {
 
    }
 
-internal val `lambda$_2141916515`: @Composable RowScope.() -> Unit = { ->
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
       Text( text = stringResource( id = R.string.cancel))
 
    }
 
-internal val `lambda$809758306`: @Composable () -> Unit = { ->
+internal val title: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.change_discount_mode))
 
    }

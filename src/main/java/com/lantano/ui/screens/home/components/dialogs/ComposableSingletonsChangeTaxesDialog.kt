@@ -16,12 +16,12 @@ import com.lantano.R
 /**
  * Each value captures nothing, so a single instance is reused wherever it is passed.
  */
-internal object `ComposableSingletons$ChangeTaxesDialogKt` {
+internal object ComposableSingletonsChangeTaxesDialog {
   /**
    * Unlike the other dialogs' confirm content, this icon has its own description, so screen
    * readers announce it in addition to the Done text.
    */
-  internal val `lambda$757402871`: @Composable RowScope.() -> Unit = { ->
+  internal val doneButtonContent: @Composable RowScope.() -> Unit = {
       Icon(
       imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
       contentDescription = stringResource( id = R.string.change_taxes_content_description)
@@ -33,17 +33,17 @@ internal object `ComposableSingletons$ChangeTaxesDialogKt` {
 
    }
 
-internal val `lambda$_1422032954`: @Composable RowScope.() -> Unit = { ->
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
       Text( text = stringResource( id = R.string.cancel))
 
    }
 
-internal val `lambda$_1535487989`: @Composable () -> Unit = { ->
+internal val title: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.change_taxes))
 
    }
 
-internal val `lambda$943264030`: @Composable () -> Unit = { ->
+internal val taxesAmountLabel: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.taxes_amount))
 
    }

@@ -16,12 +16,12 @@ import com.lantano.R
 /**
  * Each value captures nothing, so a single instance is reused wherever it is passed.
  */
-internal object `ComposableSingletons$DeleteExpenseDialogKt` {
+internal object ComposableSingletonsDeleteExpenseDialog {
   /**
    * Same check icon as the other dialogs, but labelled delete; the icon has no description, so
    * only the text is announced.
    */
-  internal val `lambda$_234349532`: @Composable RowScope.() -> Unit = { ->
+  internal val deleteButtonContent: @Composable RowScope.() -> Unit = {
       Icon(
       imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
       contentDescription = null
@@ -33,17 +33,17 @@ internal object `ComposableSingletons$DeleteExpenseDialogKt` {
 
    }
 
-internal val `lambda$2073234803`: @Composable RowScope.() -> Unit = { ->
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
       Text( text = stringResource( id = R.string.cancel))
 
    }
 
-internal val `lambda$494558520`: @Composable () -> Unit = { ->
+internal val title: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.are_you_sure))
 
    }
 
-internal val `lambda$_1439647879`: @Composable () -> Unit = { ->
+internal val text: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.delete_expense_section))
 
    }

@@ -16,12 +16,12 @@ import com.lantano.R
 /**
  * Each value captures nothing, so a single instance is reused wherever it is passed.
  */
-internal object `ComposableSingletons$DeleteUserDialogKt` {
+internal object ComposableSingletonsDeleteUserDialog {
   /**
    * Reuses the check icon with a delete label; the null description leaves the text as the only
    * announced name.
    */
-  internal val `lambda$1873089804`: @Composable RowScope.() -> Unit = { ->
+  internal val deleteButtonContent: @Composable RowScope.() -> Unit = {
       Icon(
       imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
       contentDescription = null
@@ -33,17 +33,17 @@ internal object `ComposableSingletons$DeleteUserDialogKt` {
 
    }
 
-internal val `lambda$1935076763`: @Composable RowScope.() -> Unit = { ->
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
       Text( text = stringResource( id = R.string.cancel))
 
    }
 
-internal val `lambda$_1445808864`: @Composable () -> Unit = { ->
+internal val title: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.are_you_sure))
 
    }
 
-internal val `lambda$_1410984927`: @Composable () -> Unit = { ->
+internal val text: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.delete_user_section))
 
    }

@@ -16,12 +16,12 @@ import com.lantano.R
 /**
  * Each value captures nothing, so a single instance is reused wherever it is passed.
  */
-internal object `ComposableSingletons$DisableDiscountDialogKt` {
+internal object ComposableSingletonsDisableDiscountDialog {
   /**
    * Labelled confirm rather than done; the icon carries no description, so the text alone names
    * the action.
    */
-  internal val `lambda$753111959`: @Composable RowScope.() -> Unit = { ->
+  internal val confirmButtonContent: @Composable RowScope.() -> Unit = {
       Icon(
       imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
       contentDescription = null
@@ -33,17 +33,17 @@ internal object `ComposableSingletons$DisableDiscountDialogKt` {
 
    }
 
-internal val `lambda$1910078120`: @Composable RowScope.() -> Unit = { ->
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
       Text( text = stringResource( id = R.string.cancel))
 
    }
 
-internal val `lambda$_1607027965`: @Composable () -> Unit = { ->
+internal val title: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.are_you_sure))
 
    }
 
-internal val `lambda$1030933090`: @Composable () -> Unit = { ->
+internal val text: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.disable_discount_rationale))
 
    }

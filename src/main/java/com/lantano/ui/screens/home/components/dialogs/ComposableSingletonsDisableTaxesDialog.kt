@@ -16,12 +16,12 @@ import com.lantano.R
 /**
  * Each value captures nothing, so a single instance is reused wherever it is passed.
  */
-internal object `ComposableSingletons$DisableTaxesDialogKt` {
+internal object ComposableSingletonsDisableTaxesDialog {
   /**
    * Labelled confirm rather than done; with a null icon description, the text alone names the
    * action.
    */
-  internal val `lambda$_2017917575`: @Composable RowScope.() -> Unit = { ->
+  internal val confirmButtonContent: @Composable RowScope.() -> Unit = {
       Icon(
       imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
       contentDescription = null
@@ -33,17 +33,17 @@ internal object `ComposableSingletons$DisableTaxesDialogKt` {
 
    }
 
-internal val `lambda$413781322`: @Composable RowScope.() -> Unit = { ->
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
       Text( text = stringResource( id = R.string.cancel))
 
    }
 
-internal val `lambda$1107502565`: @Composable () -> Unit = { ->
+internal val title: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.are_you_sure))
 
    }
 
-internal val `lambda$_1501564796`: @Composable () -> Unit = { ->
+internal val text: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.disable_taxes_rationale))
 
    }

@@ -16,12 +16,12 @@ import com.lantano.R
 /**
  * Each value captures nothing, so a single instance is reused wherever it is passed.
  */
-internal object `ComposableSingletons$ResetDialogKt` {
+internal object ComposableSingletonsResetDialog {
   /**
    * Check icon paired with a reset label; the icon has no description, so only the text is
    * announced.
    */
-  internal val `lambda$877118688`: @Composable RowScope.() -> Unit = { ->
+  internal val resetButtonContent: @Composable RowScope.() -> Unit = {
       Icon(
       imageVector = ImageVector.vectorResource( id = R.drawable.outline_check_24),
       contentDescription = null
@@ -33,17 +33,17 @@ internal object `ComposableSingletons$ResetDialogKt` {
 
    }
 
-internal val `lambda$_1943718865`: @Composable RowScope.() -> Unit = { ->
+internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
       Text( text = stringResource( id = R.string.cancel))
 
    }
 
-internal val `lambda$1936109044`: @Composable () -> Unit = { ->
+internal val title: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.are_you_sure))
 
    }
 
-internal val `lambda$_428627403`: @Composable () -> Unit = { ->
+internal val text: @Composable () -> Unit = {
       Text( text = stringResource( id = R.string.reset_section))
 
    }

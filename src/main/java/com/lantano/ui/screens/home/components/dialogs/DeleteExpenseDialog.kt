@@ -15,15 +15,15 @@ fun DeleteExpenseDialog(onDismiss: () -> Unit, onDeleteExpense: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onDeleteExpense, content = `ComposableSingletons$DeleteExpenseDialogKt`.`lambda$_234349532`)
+            Button(onClick = onDeleteExpense, content = ComposableSingletonsDeleteExpenseDialog.deleteButtonContent)
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
-                content = `ComposableSingletons$DeleteExpenseDialogKt`.`lambda$2073234803`
+                content = ComposableSingletonsDeleteExpenseDialog.cancelButtonContent
             )
         },
-        title = `ComposableSingletons$DeleteExpenseDialogKt`.`lambda$494558520`,
-        text = `ComposableSingletons$DeleteExpenseDialogKt`.`lambda$_1439647879`
+        title = ComposableSingletonsDeleteExpenseDialog.title,
+        text = ComposableSingletonsDeleteExpenseDialog.text
     )
 }

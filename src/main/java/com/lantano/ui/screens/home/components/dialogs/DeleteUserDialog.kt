@@ -21,16 +21,16 @@ fun DeleteUserDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = `ComposableSingletons$DeleteUserDialogKt`.`lambda$_1445808864`,
-        text = `ComposableSingletons$DeleteUserDialogKt`.`lambda$_1410984927`,
+        title = ComposableSingletonsDeleteUserDialog.title,
+        text = ComposableSingletonsDeleteUserDialog.text,
         confirmButton = {
             Button(
                 onClick = onDeleteUser,
-                content = `ComposableSingletons$DeleteUserDialogKt`.`lambda$1873089804`
+                content = ComposableSingletonsDeleteUserDialog.deleteButtonContent
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$DeleteUserDialogKt`.`lambda$1935076763`)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsDeleteUserDialog.cancelButtonContent)
         }
     )
 }

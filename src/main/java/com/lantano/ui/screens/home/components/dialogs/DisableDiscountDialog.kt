@@ -24,19 +24,19 @@ fun DisableDiscountDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = `ComposableSingletons$DisableDiscountDialogKt`.`lambda$_1607027965`,
-        text = `ComposableSingletons$DisableDiscountDialogKt`.`lambda$1030933090`,
+        title = ComposableSingletonsDisableDiscountDialog.title,
+        text = ComposableSingletonsDisableDiscountDialog.text,
         confirmButton = {
             Button(
                 onClick = {
                     onDismiss()
                     onDisableDiscount()
                 },
-                content = `ComposableSingletons$DisableDiscountDialogKt`.`lambda$753111959`
+                content = ComposableSingletonsDisableDiscountDialog.confirmButtonContent
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$DisableDiscountDialogKt`.`lambda$1910078120`)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsDisableDiscountDialog.cancelButtonContent)
         },
         modifier = modifier
     )

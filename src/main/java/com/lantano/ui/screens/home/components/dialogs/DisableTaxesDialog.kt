@@ -24,19 +24,19 @@ fun DisableTaxesDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = `ComposableSingletons$DisableTaxesDialogKt`.`lambda$1107502565`,
-        text = `ComposableSingletons$DisableTaxesDialogKt`.`lambda$_1501564796`,
+        title = ComposableSingletonsDisableTaxesDialog.title,
+        text = ComposableSingletonsDisableTaxesDialog.text,
         confirmButton = {
             Button(
                 onClick = {
                     onDismiss()
                     onDisableTaxes()
                 },
-                content = `ComposableSingletons$DisableTaxesDialogKt`.`lambda$_2017917575`
+                content = ComposableSingletonsDisableTaxesDialog.confirmButtonContent
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$DisableTaxesDialogKt`.`lambda$413781322`)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsDisableTaxesDialog.cancelButtonContent)
         },
         modifier = modifier
 

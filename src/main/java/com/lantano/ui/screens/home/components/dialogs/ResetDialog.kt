@@ -15,9 +15,9 @@ import androidx.compose.runtime.Composable
 fun ResetDialog(onDismiss: () -> Unit, onReset: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { Button(onClick = onReset, content = `ComposableSingletons$ResetDialogKt`.`lambda$877118688`) },
-        dismissButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$ResetDialogKt`.`lambda$_1943718865`) },
-        title = `ComposableSingletons$ResetDialogKt`.`lambda$1936109044`,
-        text = `ComposableSingletons$ResetDialogKt`.`lambda$_428627403`
+        confirmButton = { Button(onClick = onReset, content = ComposableSingletonsResetDialog.resetButtonContent) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsResetDialog.cancelButtonContent) },
+        title = ComposableSingletonsResetDialog.title,
+        text = ComposableSingletonsResetDialog.text
     )
 }

@@ -15,7 +15,7 @@ import com.lantano.R
 /**
  * Reusable composable content used by the home screen.
  */
-object ComposableSingletonsHomeScreenKt {
+object ComposableSingletonsHomeScreen {
     /**
      * The icon has no content description because the text beside it already names the action. The
      * 4dp start padding keeps the text off the icon in the row.
@@ -31,12 +31,12 @@ object ComposableSingletonsHomeScreenKt {
         )
     }
 
-    internal val deleteLabel2: @Composable (() -> Unit) = {
+    internal val deleteExpenseLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.delete),
             color = MaterialTheme.colorScheme.primary)
     }
 
-    internal val editLabel2: @Composable (() -> Unit) = {
+    internal val editExpenseLabel: @Composable (() -> Unit) = {
         Text(text = stringResource(R.string.edit),
             color = MaterialTheme.colorScheme.primary)
     }
@@ -44,13 +44,13 @@ object ComposableSingletonsHomeScreenKt {
      * Drawn in the theme's primary color. The color is read during composition, so it follows the
      * MaterialTheme in effect.
      */
-    internal val deleteLabel: @Composable (() -> Unit) = {
+    internal val deleteUserLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(R.string.delete),
             color = MaterialTheme.colorScheme.primary,
         )
     }
-    internal val editLabel: @Composable (() -> Unit) = {
+    internal val editUserLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(R.string.edit),
             color = MaterialTheme.colorScheme.primary,
