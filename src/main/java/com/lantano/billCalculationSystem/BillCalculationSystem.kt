@@ -31,8 +31,8 @@ class BillCalculationSystem {
         if (remainingBill < 0)
             return userList.map { it.id.toString() }.associateWith { -1.0 }.toMutableMap()
         val forcedEquallyValue = remainingBill / userList.size
-        val userIdes = userList.map { it.id.toString() }
-        val individualBill = userIdes.associateWith { forcedEquallyValue }.toMutableMap()
+        val userIds = userList.map { it.id.toString() }
+        val individualBill = userIds.associateWith { forcedEquallyValue }.toMutableMap()
 
         expenseList.forEach { expense ->
             val expenseTotal = expense.total

@@ -119,7 +119,7 @@ class UserPreferencesRepository(private val dataStore: DataStore<Preferences>) {
         // stored data as it was.
         dataStore.edit { preferences ->
             // Check if User data from before v2.0.0 exists
-            val legacyUserPrefsException = preferences[PreferencesKeys.USERS]?.let { userList ->
+            val isLegacyUserPrefs = preferences[PreferencesKeys.USERS]?.let { userList ->
                 if (userList.isNotEmpty()) {
                     try {
                         // The whole set is judged by its first entry only.
@@ -134,7 +134,7 @@ class UserPreferencesRepository(private val dataStore: DataStore<Preferences>) {
             } ?: false
 
             // Check if Expense data from before v2.1.0 exists
-            val legacyExpensePrefsException = preferences[PreferencesKeys.EXPENSES]?.let { expenseList ->
+            val isLegacyExpensePrefs = preferences[PreferencesKeys.EXPENSES]?.let { expenseList ->
                 if (expenseList.isNotEmpty()) {
                     try {
                         Json.decodeFromString(
@@ -150,10 +150,10 @@ class UserPreferencesRepository(private val dataStore: DataStore<Preferences>) {
                 } else false
             } ?: false
 
-            if (legacyUserPrefsException || legacyExpensePrefsException) {
+            if (isLegacyUserPrefs || isLegacyExpensePrefs) {
                 // The user check wins. When users are legacy, EXPENSES is rebuilt from the
                 // per-user keys and any existing EXPENSES value is overwritten.
-                if (legacyUserPrefsException) {
+                if (isLegacyUserPrefs) {
                     Log.i(TAG, "Preferences are legacy (before v2.0.0). Migrating.")
 
                     val newExpenses = mutableListOf<Expense>()

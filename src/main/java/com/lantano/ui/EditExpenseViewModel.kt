@@ -150,11 +150,11 @@ class EditExpenseViewModel
         _split = _split + (user.id.toString() to value)
         // Unparseable text falls back to the same per-mode default used by enableSplit and
         // updateSplitMode.
-        val v: Double = value.toDoubleOrNull() ?: when(_expense.splitMode) {
+        val splitValue: Double = value.toDoubleOrNull() ?: when(_expense.splitMode) {
             SplitMode.AsParts, SplitMode.Equally -> 1.0
             SplitMode.AsAmount -> -1.0
         }
-        _expense = _expense.copy(split = _expense.split + (user.id.toString() to v))
+        _expense = _expense.copy(split = _expense.split + (user.id.toString() to splitValue))
     }
 
     fun updateSplitMode(splitMode: SplitMode) {

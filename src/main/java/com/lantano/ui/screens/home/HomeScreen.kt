@@ -266,7 +266,7 @@ fun HomeScreen(
     val density = LocalDensity.current
     // Height of the floating button, in dp. It stays 0dp until the button is first laid out, so
     // the trailing spacer starts at 16dp.
-    var textHeight by remember { mutableStateOf(0.dp) }
+    var buttonHeight by remember { mutableStateOf(0.dp) }
 
     // The Scaffold applies no system insets. The navigation bar is handled by
     // navigationBarsPadding on the floating button and on the trailing spacer instead. Reset from
@@ -294,7 +294,7 @@ fun HomeScreen(
                     .alpha(if (enoughUsersForExpense) 1f else 0.5f)
                     .onGloballyPositioned {
                         // Keeps room at the end of the list for the floating button
-                        textHeight = with(density) { it.size.height.toDp() }
+                        buttonHeight = with(density) { it.size.height.toDp() }
                     },
                 onClick = {
                     if (enoughUsersForExpense)
@@ -479,7 +479,7 @@ fun HomeScreen(
                 item {
                     Spacer(modifier = Modifier
                         .navigationBarsPadding()
-                        .height(textHeight + 16.dp))
+                        .height(buttonHeight + 16.dp))
                 }
             }
         }

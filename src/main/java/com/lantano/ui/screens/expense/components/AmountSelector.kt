@@ -31,12 +31,12 @@ fun AmountSelector(
 ) {
     // Rounds to two decimals for display; for example, 0.126 becomes 12.6, rounds to 13, then
     // 0.13.
-    val v = (value * 100).roundToInt() / 100.0
+    val roundedValue = (value * 100).roundToInt() / 100.0
     // Non-numeric text gives null, which is not -1.0, so it still shows as typed.
-    val td = userValue?.toDoubleOrNull()
+    val parsedUserValue = userValue?.toDoubleOrNull()
     // Show the user's text unless it is missing or the -1 sentinel, else the rounded value
     val inText: String =
-        if (userValue != null && td != -1.0) userValue else v.toString()
+        if (userValue != null && parsedUserValue != -1.0) userValue else roundedValue.toString()
     val keyboardOptions =
         KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done)
 

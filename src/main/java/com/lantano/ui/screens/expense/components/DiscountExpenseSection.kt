@@ -58,7 +58,7 @@ fun DiscountExpenseSection(
 ) {
     // Tracks whether the mode dropdown is open. It is kept with remember, not rememberSaveable, so
     // it survives recomposition but resets to closed when the activity is recreated.
-    val expected = remember {
+    val expanded = remember {
         mutableStateOf(false)
     }
     Card(
@@ -115,19 +115,19 @@ fun DiscountExpenseSection(
                             contentAlignment = Alignment.TopStart
                         ) {
                             TextButton(
-                                onClick = { expected.value = true }
+                                onClick = { expanded.value = true }
                             ) {
                                 Text(getDiscountModeString(LocalContext.current, discountMode))
                                 Icon(
                                     ImageVector.vectorResource(
                                         R.drawable.outline_arrow_drop_down_24),
                                     null,
-                                    Modifier.rotate(if (expected.value) 180f else 0f)
+                                    Modifier.rotate(if (expanded.value) 180f else 0f)
                                 )
                             }
                             DropdownMenu(
-                                expanded = expected.value,
-                                onDismissRequest = { expected.value = false }
+                                expanded = expanded.value,
+                                onDismissRequest = { expanded.value = false }
                             ) {
                                 // Every DiscountMode entry is listed, including the current one.
                                 // Picking an item reports it first and then closes the menu.
@@ -141,7 +141,7 @@ fun DiscountExpenseSection(
                                         },
                                         onClick = {
                                             onDiscountModeChanged(mode)
-                                            expected.value = false
+                                            expanded.value = false
                                         }
                                     )
                                 }

@@ -70,7 +70,7 @@ fun ChangeTaxesDialog(
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Text(text = stringResource(R.string.change_taxes_hint))
                 // Only flag the field once something unparsable has been typed
-                val isExpanded = isError && text.isNotEmpty()
+                val showError = isError && text.isNotEmpty()
                 TextField(
                     value = text,
                     onValueChange = { text = it },
@@ -80,7 +80,7 @@ fun ChangeTaxesDialog(
                         imeAction = ImeAction.Done
                     ),
                     modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                    isError = isExpanded
+                    isError = showError
                 )
             }
         }
