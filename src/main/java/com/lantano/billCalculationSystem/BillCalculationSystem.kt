@@ -29,7 +29,7 @@ class BillCalculationSystem {
         val remainingBill = bill - totalExpenses
         // A negative remainder marks every user with -1.0
         if (remainingBill < 0)
-            return userList.map { it.id.toString() }.associateWith { -1.0 }.toMutableMap()
+            return userList.map { it.id.toString() }.associateWith { -1.0 }
         val forcedEquallyValue = remainingBill / userList.size
         val userIds = userList.map { it.id.toString() }
         val individualBill = userIds.associateWith { forcedEquallyValue }.toMutableMap()

@@ -16,8 +16,6 @@ class BilyViewModelFactory(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
-        with(modelClass) {
-            BilyViewModel(extras.createSavedStateHandle(), userPreferencesRepository) as T
-        }
+        BilyViewModel(extras.createSavedStateHandle(), userPreferencesRepository) as T
 
 }

@@ -119,7 +119,7 @@ fun EditExpenseScreen(
     val density = LocalDensity.current
     val buttonHeight = remember { mutableStateOf(0.dp) }
     Scaffold(
-        modifier = Modifier.Companion.fillMaxSize(),
+        modifier = Modifier.fillMaxSize(),
         topBar = {
             EditOrAddExpenseScreenTopBar(
                 isEdit = uiState.isEdit,
@@ -162,7 +162,7 @@ fun EditExpenseScreen(
         val listState = rememberScrollState()
         // imePadding keeps the scrolled fields above the keyboard.
         Column(
-            modifier = Modifier.Companion
+            modifier = Modifier
                 .padding(scaffoldPadding)
                 .imePadding()
                 .padding(horizontal = 8.dp)
@@ -172,9 +172,9 @@ fun EditExpenseScreen(
             // Only sections whose validity flag is false get the shared offset, so the shake
             // points at what blocks saving.
             val amountModifier = if (uiState.isAmountValid) {
-                Modifier.Companion
+                Modifier
             } else {
-                Modifier.Companion.offset(x = shakeOffset.value.dp)
+                Modifier.offset(x = shakeOffset.value.dp)
             }
             GeneralExpenseSection(
                 currency = currency,
@@ -188,9 +188,9 @@ fun EditExpenseScreen(
             )
             if (discountEnabled) {
                 val discountModifier = if (uiState.isDiscountValid) {
-                    Modifier.Companion
+                    Modifier
                 } else {
-                    Modifier.Companion.offset(x = shakeOffset.value.dp)
+                    Modifier.offset(x = shakeOffset.value.dp)
                 }
                 DiscountExpenseSection(
                     currency = currency,
@@ -205,9 +205,9 @@ fun EditExpenseScreen(
             }
             if (taxesEnabled) {
                 val taxesModifier = if (uiState.isTaxesValid) {
-                    Modifier.Companion
+                    Modifier
                 } else {
-                    Modifier.Companion.offset(x = shakeOffset.value.dp)
+                    Modifier.offset(x = shakeOffset.value.dp)
                 }
                 TaxExpenseSection(
                     taxEnabled = uiState.expense.withTaxes,
@@ -219,9 +219,9 @@ fun EditExpenseScreen(
                 )
             }
             val splitModifier = if (uiState.isSplitValid) {
-                Modifier.Companion
+                Modifier
             } else {
-                Modifier.Companion.offset(x = shakeOffset.value.dp)
+                Modifier.offset(x = shakeOffset.value.dp)
             }
             SplitExpenseSection(
                 currency, userList, disambiguatedUserList,
@@ -231,7 +231,7 @@ fun EditExpenseScreen(
             )
             // Extra space at the end of the list lets the last section scroll above the floating
             // button, with a 16 dp margin. The height is 0 until the button is first laid out.
-            Spacer(modifier = Modifier.Companion.navigationBarsPadding().height(buttonHeight.value + 16.dp))
+            Spacer(modifier = Modifier.navigationBarsPadding().height(buttonHeight.value + 16.dp))
         }
     }
 }

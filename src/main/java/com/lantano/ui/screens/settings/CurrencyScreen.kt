@@ -46,8 +46,8 @@ object CurrencyScreen { const val TAG = "HomeScreen" }
 
 // Currencies that are legal tender right now, ordered by ISO code
 val sortedCurrencySet = Currency.getAvailableCurrencies()
-    .filter { Currency.isAvailable(it.getCurrencyCode(), Date(), Date()) }
-    .sortedWith { a, b -> a.getCurrencyCode().compareTo(b.getCurrencyCode()) }
+    .filter { Currency.isAvailable(it.currencyCode, Date(), Date()) }
+    .sortedWith { a, b -> a.currencyCode.compareTo(b.currencyCode) }
 
 /**
  * The screen holds no selection state. The caller must pass the newly chosen currency back in for
@@ -86,7 +86,7 @@ fun CurrencyContent(
     // scroll clear of the system navigation bar.
     Column(modifier = modifier.padding(top = paddingValues.calculateTopPadding())) {
         Text(
-            text = stringResource(R.string.currency_selected, currency.getDisplayName(), currency.getSymbol()),
+            text = stringResource(R.string.currency_selected, currency.displayName, currency.symbol),
             modifier = Modifier.padding(16.dp)
         )
 
@@ -152,14 +152,14 @@ fun CurrencyItem(
             // font scale; at scale 1.0 it is 40.dp. Every row gets the same width, so the names
             // line up.
             Text(
-                text = currency.getCurrencyCode(),
+                text = currency.currencyCode,
                 modifier = Modifier.width(with(LocalDensity.current) { 40.sp.toDp() }),
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.bodyLarge
             )
             // A long name is cut to one ellipsized line so every card stays the same height.
             Text(
-                text = currency.getDisplayName(),
+                text = currency.displayName,
                 modifier = Modifier.padding(start = 8.dp),
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,

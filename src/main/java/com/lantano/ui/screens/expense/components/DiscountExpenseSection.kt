@@ -160,7 +160,7 @@ fun DiscountExpenseSection(
                         label = {
                             when (discountMode) {
                                 DiscountMode.Percentage -> Text(stringResource(R.string.discount_percentage))
-                                DiscountMode.Amount -> Text((stringResource(R.string.discount_amount)))
+                                DiscountMode.Amount -> Text(stringResource(R.string.discount_amount))
                             }
                         },
                         suffix = {

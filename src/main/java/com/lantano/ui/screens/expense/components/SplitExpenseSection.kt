@@ -38,7 +38,6 @@ import com.lantano.billCalculationSystem.SplitMode
 import com.lantano.billCalculationSystem.getSplitModeString
 import com.lantano.data.User
 import java.text.NumberFormat
-import kotlin.text.toDoubleOrNull
 
 @Composable
 fun SplitExpenseSection(
@@ -192,7 +191,7 @@ fun SplitExpenseSection(
 
                                 // Parts are stored as text, parsed as a double and then truncated,
                                 // so "2.7" shows as 2. A missing or unparseable value shows as 0.
-                                var parts= split.get(userList[i].id.toString())?.toDoubleOrNull()?.toInt() ?: 0
+                                val parts= split[userList[i].id.toString()]?.toDoubleOrNull()?.toInt() ?: 0
 
                                 amount= repartition[userList[i].id.toString()] ?: 0.0
 
@@ -213,7 +212,7 @@ fun SplitExpenseSection(
 
                                 // This is null when the user is not in split, and AmountSelector
                                 // receives it as is.
-                                var text= split.get(userList[i].id.toString())
+                                val text= split[userList[i].id.toString()]
 
                                 amount= repartition[userList[i].id.toString()] ?: 0.0
 

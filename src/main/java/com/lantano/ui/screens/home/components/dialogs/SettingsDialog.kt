@@ -88,7 +88,7 @@ fun SettingItem(
                         contentDescription = null,
                         modifier = Modifier
                             .padding(end = 8.dp)
-                            .then(Modifier.size(14.dp)),
+                            .size(14.dp),
                         tint = MaterialTheme.colorScheme.secondary
                     )
                 } else {
@@ -151,7 +151,6 @@ fun SettingsDialog(
     // its own. Updated values only appear when the caller passes them back in.
     Dialog(onDismissRequest = onDismiss) {
         Card() {
-            val currencies = Currency.getAvailableCurrencies()
             Column(
                 modifier = Modifier.padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(4.dp),
