@@ -17,11 +17,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * Implementacion de una card, esta se adapta para usar multiples colores.
- * @param onClick accion al clickear el boton
- * @param modifier segmentador de tamaño
- * @param colors lista de colores con los que va a estar decorado la card
- * @param content contenido del card
+ * A card edged with a strip of one or more colours.
+ * @param onClick called when the card is clicked
+ * @param modifier modifier applied to the card
+ * @param colors colours of the strip along the card's start edge
+ * @param content content of the card
  */
 @Composable
 fun ColoredCard(

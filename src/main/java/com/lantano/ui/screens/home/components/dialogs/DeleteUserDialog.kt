@@ -11,8 +11,8 @@ import androidx.compose.ui.unit.sp
 import com.lantano.R
 
 /**
- * Yes calls only onDeleteUser, never onDismiss, so the caller must hide the dialog itself once
- * deletion is handled. Back press or tapping outside calls onDismiss, the same as No.
+ * Delete calls only onDeleteUser, never onDismiss, so the caller must hide the dialog itself once
+ * deletion is handled. Back press or tapping outside calls onDismiss, the same as Cancel.
  */
 @Composable
 fun DeleteUserDialog(

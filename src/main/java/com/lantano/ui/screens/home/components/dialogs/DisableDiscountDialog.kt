@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.sp
 import com.lantano.R
 
 /**
- * Yes calls onDismiss first and then onDisableDiscount, so the caller's hide logic runs on confirm
+ * Confirm calls onDismiss first and then onDisableDiscount, so the caller's hide logic runs on confirm
  * as well and the action runs after it. Back press or tapping outside calls only onDismiss, like
- * No.
+ * Cancel.
  */
 @Composable
 fun DisableDiscountDialog(

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 import com.lantano.R
 
 /**
- * Yes runs onDismiss before onDisableTaxes, so both buttons hide the dialog and onDisableTaxes
+ * Confirm runs onDismiss before onDisableTaxes, so both buttons hide the dialog and onDisableTaxes
  * needs no hide step of its own. Back press or tapping outside calls only onDismiss, so taxes stay
  * enabled.
  */
